@@ -1,0 +1,29 @@
+package com.solrirel.ninja.logoquiz.localnotification;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class RebootHandlerReciever extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent mIntent) {
+		System.out.println("inside recieve ****");
+		// handler when device reboots
+		// Set the alarm here.
+		AlarmDatabaseHelper objDBHelper = new AlarmDatabaseHelper(
+				context.getApplicationContext());
+		AlarmManager alarmManager = (AlarmManager) context
+				.getSystemService(Context.ALARM_SERVICE);
+		Intent intent = new Intent(context.getApplicationContext(),
+				AlarmCustomReceiver.class);
+
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(
+				context.getApplicationContext(), 1253, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | 2);
+		alarmManager.set(AlarmManager.RTC,
+				objDBHelper.getNextAlarmTime(), pendingIntent);
+	}
+}
