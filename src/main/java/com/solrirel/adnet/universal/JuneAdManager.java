@@ -231,10 +231,12 @@ public class JuneAdManager {
 			instance = new JuneAdManager(mContext);
 		}
 
-		// Only Heyzap is initialised here, and only on the first call.
+		// The third-party networks are initialised here, only on the first call.
 		if (!instance.isThirdPartyInitialised){
 			instance.heyzapAdManager = new HeyzapAdManager();
 			instance.heyzapAdManager.init(mContext);
+			instance.flurryAdManager = new FlurryAdManager();
+			instance.flurryAdManager.init(mContext);
 			instance.isThirdPartyInitialised = true ;
 		}
 

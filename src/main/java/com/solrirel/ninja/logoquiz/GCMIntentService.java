@@ -16,7 +16,6 @@ import android.util.Log;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
-import com.solrirel.ninja.logoquiz.category.Splash;
 import com.solrirel.ninja.logoquiz.category.UserDetails;
 import com.solrirel.ninja.logoquiz.multiplayergame.network.utility.Utils;
 
@@ -159,7 +158,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
     
     /**
-     * Opens Splash with CLEAR_TOP|SINGLE_TOP so an existing instance is reused rather than
+     * Opens MainActivity with CLEAR_TOP|SINGLE_TOP so an existing instance is reused rather than
      * stacked.
      */
     private static void generateNotification(Context context, String message) {
@@ -169,7 +168,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new Notification(icon, message, when);
         String title = context.getString(R.string.app_name);
-        Intent notificationIntent = new Intent(context, Splash.class);
+        Intent notificationIntent = new Intent(context, MainActivity.class);
         // set intent so it does not start a new activity
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -30,9 +30,9 @@ public class JuneFlurryHandler {
 		case LOGO_WRONG:
 		{	
 			HashMap<String, String> params = new HashMap<String, String>();
-			// The check is on the attempted logo, but the value sent under "LG" is the logo name.
+			// The attempted logo ("answer-typed") is required and is sent under "LG".
 			if (param.getAttemptedLogo() != null)
-				params.put("LG", param.getLogoName());
+				params.put("LG", param.getAttemptedLogo());
 			else throw new NullPointerException();
 			// Logs the full param text before sending, so the local log shows every field, not
 			// only the ones sent.

@@ -18,9 +18,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.flurry.android.FlurryAgent;
+import com.solrirel.adnet.universal.JuneAdManager;
+import com.solrirel.ninja.logoquiz.category.CategoriesPlayActivity;
 import com.solrirel.ninja.logoquiz.category.CategoryQuestionActivity;
 import com.solrirel.ninja.logoquiz.category.ScreenReceiver;
 import com.solrirel.ninja.logoquiz.category.UserDetails;
+import com.solrirel.ninja.logoquiz.localnotification.LocalNotificationTask;
 import com.solrirel.ninja.logoquiz.multiplayergame.network.utility.Utils;
 import com.solrirel.ninja.logoquiz.sound.SoundManager;
 
@@ -58,12 +61,18 @@ public class MainActivity extends Activity implements OnClickListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash);
+        rate = (ImageView) findViewById(R.id.rate);
+        newgame_imageview = (Button) findViewById(R.id.newgame_imageview);
+        scores_imageview = (Button) findViewById(R.id.scores_imageview);
 
         rate.setOnClickListener(this);
+        newgame_imageview.setOnClickListener(this);
         // Static, so the app-launch rating count runs once per process rather than once per
         // activity creation.
         if (!doneOnce) {
             AppRater.app_launched(this);
+            new LocalNotificationTask(getApplicationContext());
+            JuneAdManager.startUp(getApplicationContext());
             doneOnce = true;
         }
 
@@ -228,6 +237,8 @@ public class MainActivity extends Activity implements OnClickListener {
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
                 overridePendingTransition(R.anim.push_from_top, R.anim.pull_from_bottom);
+            } else {
+                startActivity(new Intent(MainActivity.this, CategoriesPlayActivity.class));
             }
 
             overridePendingTransition(R.anim.pull_right_out, R.anim.pull_right_in);

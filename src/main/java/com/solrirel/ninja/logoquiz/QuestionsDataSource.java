@@ -14,6 +14,7 @@ import com.solrirel.ninja.logoquiz.category.HelpTauntModel;
 import com.solrirel.ninja.logoquiz.category.InsultModel;
 import com.solrirel.ninja.logoquiz.category.Level;
 import com.solrirel.ninja.logoquiz.category.UserDetails;
+import com.solrirel.ninja.logoquiz.multiplayergame.database.DBHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;

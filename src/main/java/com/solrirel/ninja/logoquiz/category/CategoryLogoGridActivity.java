@@ -322,7 +322,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 					PopupActivity.class);
 
 			intent.putExtra("SHOW_DIALOG", true);
-			intent.putExtra("INAPP_TYPE", 6);
+			intent.putExtra("POPUP_TYPE", (byte) 6);
 			InAppHelper.registerPurchaseHandler(this);
 			startActivity(intent);
 		

@@ -166,8 +166,8 @@ public class GetFreeHintsActivity extends Activity implements View.OnClickListen
 		} else if (id == R.id.remove_ads) {
 			Intent intent = new Intent(this, PopupActivity.class);
 			intent.putExtra("SHOW_DIALOG", true);
-			// Type 6 is passed through to PopupActivity unchanged.
-			intent.putExtra("INAPP_TYPE", 6);
+			// Type 6 opens the store popup.
+			intent.putExtra("POPUP_TYPE", (byte) 6);
 			// Registered so OnPurchaseComplete can refresh the hint label after the purchase popup
 			// finishes.
 			InAppHelper.registerPurchaseHandler(this);

@@ -18,8 +18,8 @@ import com.solrirel.ninja.logoquiz.Constants;
 import com.solrirel.ninja.logoquiz.FlurryEnums;
 import com.solrirel.ninja.logoquiz.FlurryStats;
 import com.solrirel.ninja.logoquiz.JuneFlurryHandler;
+import com.solrirel.ninja.logoquiz.MainActivity;
 import com.solrirel.ninja.logoquiz.R;
-import com.solrirel.ninja.logoquiz.category.Splash;
 import com.solrirel.ninja.logoquiz.category.UserDetails;
 import com.solrirel.ninja.logoquiz.multiplayergame.network.utility.Utils;
 
@@ -41,7 +41,7 @@ public class AlarmCustomReceiver extends BroadcastReceiver {
 		Utils.debugLog("ALARM _ PLAYED", "ALARM_PLAYED");
 		NotificationManager mnotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent notificationIntent = new Intent(context, Splash.class);
+		Intent notificationIntent = new Intent(context, MainActivity.class);
 
 		notificationIntent.putExtra("FROM  NOTIFICATION",
 				"FROM  NOTIFICATION");

@@ -53,9 +53,9 @@ public class AlarmDatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * This holds the id of the earliest pending alarm and is set only by getNextAlarmTime;
-	 * setAlarmTime sends it with the intent.
+	 * setAlarmTime and the reboot receiver send it with the intent.
 	 */
-	private int alarmId = 1;
+	int alarmId = 1;
 
 	/**
 	 * This is set by removePlayedAlarm and read by setMessageDetails, so the two must run in that

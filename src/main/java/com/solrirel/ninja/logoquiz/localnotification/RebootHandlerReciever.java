@@ -19,11 +19,12 @@ public class RebootHandlerReciever extends BroadcastReceiver {
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context.getApplicationContext(),
 				AlarmCustomReceiver.class);
+		long alarmTime = objDBHelper.getNextAlarmTime();
+		intent.putExtra("ALARM_ID", objDBHelper.alarmId);
 
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 				context.getApplicationContext(), 1253, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | 2);
-		alarmManager.set(AlarmManager.RTC,
-				objDBHelper.getNextAlarmTime(), pendingIntent);
+		alarmManager.set(AlarmManager.RTC, alarmTime, pendingIntent);
 	}
 }
