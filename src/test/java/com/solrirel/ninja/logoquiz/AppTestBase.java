@@ -127,6 +127,17 @@ public abstract class AppTestBase {
 		return UserDetails.getInstance(app).getHints();
 	}
 
+	/** The last event of that name as sent, with its parameters, or null. */
+	static String event(String name) {
+		String found = null;
+		for (String event : events()) {
+			if (event.equals(name) || event.startsWith(name + " {")) {
+				found = event;
+			}
+		}
+		return found;
+	}
+
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}

@@ -1,0 +1,106 @@
+package com.solrirel.ninja.logoquiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.solrirel.adnet.AdActivity;
+import com.solrirel.adnet.AdDNA;
+import com.solrirel.adnet.AdOptions;
+import com.solrirel.adnet.AdType;
+import com.solrirel.adnet.IAdListener;
+import com.solrirel.adnet.universal.JuneAdManager;
+import com.solrirel.ninja.logoquiz.category.CategoryLogoGridActivity;
+import com.solrirel.ninja.logoquiz.category.Level;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class AdsTest extends AppTestBase {
+
+	private int shown;
+
+	private final IAdListener listener = new IAdListener() {
+		@Override
+		public void adShown() {
+			shown++;
+		}
+
+		@Override
+		public void adClicked() {
+		}
+
+		@Override
+		public void adCancelled() {
+		}
+	};
+
+	private static final String HOUSE_AD = "{\"id\":\"a1\",\"app\":\"quiz\",\"weight\":1.0,"
+			+ "\"image\":\"http://ads.example/a1.png\",\"link\":\"http://ads.example/\"}";
+
+	@Test
+	public void withoutTheAdServerNoConfigurationArrivesAndNoAdShows() throws Exception {
+		JuneAdManager.startUp(app);
+		later(100);
+		Thread.sleep(300);
+		later(100);
+		assertNull(AdDNA.getInstance());
+
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		JuneAdManager.showAd(screen, AdType.ANAdNetAdTypeInterstitial, listener);
+		assertNull(nextStarted(screen));
+		assertEquals(0, shown);
+	}
+
+	@Test
+	public void theGridRequestsAnInterstitialEachVisitWhenHouseAdsAreDueEveryTime() throws Exception {
+		AdDNA.SetDNA(app, new JSONObject("{\"interstitial\":{\"house_frequency\":1.0,\"house_ads\":[" + HOUSE_AD + "]}}"));
+		Intent intent = new Intent(app, CategoryLogoGridActivity.class)
+				.putExtra("CATEGORY", firstLevel())
+				.putExtra("UnlockCategoryOffset", 10).putExtra("lockedCategoryId", 1);
+		CategoryLogoGridActivity grid = Robolectric.buildActivity(CategoryLogoGridActivity.class, intent).setup().get();
+
+		Intent ad = nextStarted(grid);
+		assertEquals(AdActivity.class.getName(), ad.getComponent().getClassName());
+		assertEquals("a1", ((AdOptions) ad.getSerializableExtra("AD_NAME")).getAdId());
+	}
+
+	private Level firstLevel() {
+		QuestionsDataSource data = new QuestionsDataSource(app, false);
+		data.open();
+		Level level = data.getlevels().get(0);
+		data.close();
+		return level;
+	}
+
+	@Test
+	public void aHouseAdEverySecondRequestAtHalfFrequency() throws Exception {
+		AdDNA.SetDNA(app, new JSONObject("{\"interstitial\":{\"house_frequency\":0.5,\"house_ads\":[" + HOUSE_AD + "]}}"));
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+
+		JuneAdManager.showAd(screen, AdType.ANAdNetAdTypeInterstitial, listener);
+		assertNull(nextStarted(screen));
+		for (int request = 2; request <= 6; request++) {
+			JuneAdManager.showAd(screen, AdType.ANAdNetAdTypeInterstitial, listener);
+		}
+		// Requests 2, 4 and 6 are house-ad turns; a turn whose weighted draw misses keeps the last ad.
+		assertTrue(shown >= 2 && shown <= 3);
+		assertEquals(AdActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+	}
+
+	@Test
+	public void atZeroHouseFrequencyAThirdPartyNetworkIsChosen() throws Exception {
+		AdDNA.SetDNA(app, new JSONObject("{\"fullscreen\":{\"house_frequency\":0,\"house_ads\":[" + HOUSE_AD
+				+ "],\"ta_frequency\":1.0,\"ta\":[{\"name\":\"flurry\",\"frequency\":1.0}]}}"));
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		for (int request = 0; request < 4; request++) {
+			JuneAdManager.showAd(screen, AdType.ANAdNetAdTypeFullScreen, listener);
+		}
+		assertNull(nextStarted(screen));
+		assertEquals(0, shown);
+	}
+}
