@@ -14,7 +14,6 @@ import com.solrirel.adnet.AdType;
 import com.solrirel.adnet.IAdListener;
 import com.solrirel.adnet.universal.JuneAdManager;
 import com.solrirel.ninja.logoquiz.category.CategoryLogoGridActivity;
-import com.solrirel.ninja.logoquiz.category.Level;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -60,21 +59,13 @@ public class AdsTest extends AppTestBase {
 	public void theGridRequestsAnInterstitialEachVisitWhenHouseAdsAreDueEveryTime() throws Exception {
 		AdDNA.SetDNA(app, new JSONObject("{\"interstitial\":{\"house_frequency\":1.0,\"house_ads\":[" + HOUSE_AD + "]}}"));
 		Intent intent = new Intent(app, CategoryLogoGridActivity.class)
-				.putExtra("CATEGORY", firstLevel())
+				.putExtra("CATEGORY", levels().get(0))
 				.putExtra("UnlockCategoryOffset", 10).putExtra("lockedCategoryId", 1);
 		CategoryLogoGridActivity grid = Robolectric.buildActivity(CategoryLogoGridActivity.class, intent).setup().get();
 
 		Intent ad = nextStarted(grid);
 		assertEquals(AdActivity.class.getName(), ad.getComponent().getClassName());
 		assertEquals("a1", ((AdOptions) ad.getSerializableExtra("AD_NAME")).getAdId());
-	}
-
-	private Level firstLevel() {
-		QuestionsDataSource data = new QuestionsDataSource(app, false);
-		data.open();
-		Level level = data.getlevels().get(0);
-		data.close();
-		return level;
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.solrirel.adnet.AdDNA;
 import com.solrirel.adnet.universal.JuneAdManager;
 import com.solrirel.ninja.logoquiz.category.CategoryLogo;
 import com.solrirel.ninja.logoquiz.category.CategoryLogoGridActivity;
+import com.solrirel.ninja.logoquiz.category.Level;
 import com.solrirel.ninja.logoquiz.category.UserDetails;
 
 import org.junit.Before;
@@ -121,6 +122,15 @@ public abstract class AppTestBase {
 			data.updateLogoStatusById(id);
 		}
 		data.close();
+	}
+
+	/** The levels with their progress, as the level list reads them. */
+	ArrayList<Level> levels() {
+		QuestionsDataSource data = new QuestionsDataSource(app, false);
+		data.open();
+		ArrayList<Level> levels = data.getlevels();
+		data.close();
+		return levels;
 	}
 
 	int hints() {

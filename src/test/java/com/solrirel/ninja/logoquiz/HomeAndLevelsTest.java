@@ -120,14 +120,6 @@ public class HomeAndLevelsTest extends AppTestBase {
 		assertEquals(6, store.getByteExtra("POPUP_TYPE", (byte) -1));
 	}
 
-	private ArrayList<Level> levels() {
-		QuestionsDataSource data = new QuestionsDataSource(app, false);
-		data.open();
-		ArrayList<Level> levels = data.getlevels();
-		data.close();
-		return levels;
-	}
-
 	@Test
 	public void theListUnlocksALevelOnceHalfOfTheLogosBeforeItAreAnswered() {
 		answered(1, 2, 3, 4, 5, 6, 7, 8, 9);
