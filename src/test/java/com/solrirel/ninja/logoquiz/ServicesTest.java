@@ -3,6 +3,7 @@ package com.solrirel.ninja.logoquiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,13 @@ public class ServicesTest extends AppTestBase {
 		Intent alarm = scheduledIntent();
 		assertEquals(2, alarm.getIntExtra("ALARM_ID", 0));
 		assertTrue(fire(alarm).endsWith("Here  is 1 hint as a gift."));
+
+		// With every alarm played, a reboot schedules nothing.
+		helper.removePlayedAlarm(3);
+		((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+				.cancel(alarms().peekNextScheduledAlarm().operation);
+		new RebootHandlerReciever().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		assertNull(alarms().peekNextScheduledAlarm());
 	}
 
 	private void push(Intent intent) throws Exception {

@@ -25,6 +25,9 @@ public class RebootHandlerReciever extends BroadcastReceiver {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 				context.getApplicationContext(), 1253, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | 2);
-		alarmManager.set(AlarmManager.RTC, alarmTime, pendingIntent);
+		// -1 means no alarm is pending, so nothing is scheduled.
+		if (alarmTime != -1) {
+			alarmManager.set(AlarmManager.RTC, alarmTime, pendingIntent);
+		}
 	}
 }
