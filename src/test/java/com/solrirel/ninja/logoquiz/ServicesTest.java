@@ -44,12 +44,16 @@ public class ServicesTest extends AppTestBase {
 		return shadowOf(alarms().peekNextScheduledAlarm().operation).getSavedIntent();
 	}
 
-	/** Delivers a scheduled alarm, and waits until the receiver has scheduled the next one. */
-	private String fire(Intent alarm) throws Exception {
+	private void cancelAlarms() {
 		AlarmManager manager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		while (alarms().peekNextScheduledAlarm() != null) {
 			manager.cancel(alarms().peekNextScheduledAlarm().operation);
 		}
+	}
+
+	/** Delivers a scheduled alarm, and waits until the receiver has scheduled the next one. */
+	private String fire(Intent alarm) throws Exception {
+		cancelAlarms();
 		new AlarmCustomReceiver().onReceive(app, alarm);
 		waitFor(() -> alarms().peekNextScheduledAlarm() != null);
 		return notifications().isEmpty() ? null : notifications().get(0).tickerText.toString();
@@ -106,8 +110,7 @@ public class ServicesTest extends AppTestBase {
 
 		// With every alarm played, a reboot schedules nothing.
 		helper.removePlayedAlarm(3);
-		((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
-				.cancel(alarms().peekNextScheduledAlarm().operation);
+		cancelAlarms();
 		new RebootHandlerReciever().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertNull(alarms().peekNextScheduledAlarm());
 	}
