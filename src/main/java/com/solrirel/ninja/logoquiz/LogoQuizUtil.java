@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 import java.util.UUID;
 import java.util.Vector;
@@ -289,7 +290,9 @@ public class LogoQuizUtil {
         try {
             // inSampleSize 1 decodes the asset at full size, so the scale factor computed above
             // has no effect.
-            logoBitmap = BitmapFactory.decodeStream(context.getAssets().open("logos/" + resourceName), new Rect(10, 10, 10, 10), opts);
+            InputStream logoStream = context.getAssets().open("logos/" + resourceName);
+            logoBitmap = BitmapFactory.decodeStream(logoStream, new Rect(10, 10, 10, 10), opts);
+            logoStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

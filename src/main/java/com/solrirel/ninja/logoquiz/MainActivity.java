@@ -239,9 +239,8 @@ public class MainActivity extends Activity implements OnClickListener {
                 overridePendingTransition(R.anim.push_from_top, R.anim.pull_from_bottom);
             } else {
                 startActivity(new Intent(MainActivity.this, CategoriesPlayActivity.class));
+                overridePendingTransition(R.anim.pull_right_out, R.anim.pull_right_in);
             }
-
-            overridePendingTransition(R.anim.pull_right_out, R.anim.pull_right_in);
         } else if (v.getId() == scores_imageview.getId())
         {
             overridePendingTransition(R.anim.pull_right_out, R.anim.pull_right_in);

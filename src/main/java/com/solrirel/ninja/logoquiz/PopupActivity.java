@@ -23,7 +23,7 @@ import com.solrirel.ninja.logoquiz.category.UserDetails;
  * One activity serves several popups, chosen by the POPUP_TYPE byte extra: 0 settings, 3 and 5
  * unlock notices, 4 gift, 6 store, 7 credits. Any other value shows no layout.
  */
-public class PopupActivity extends Activity implements View.OnClickListener, INotifyPurchase {
+public class PopupActivity extends Activity implements View.OnClickListener, INotifyPurchase, MediaPlayer.OnCompletionListener {
 
 	private ImageView sound = null;
 	private UserDetails userDetails = null;
@@ -44,6 +44,7 @@ public class PopupActivity extends Activity implements View.OnClickListener, INo
 
 				setContentView(R.layout.category_unlocked_popup);
 				MediaPlayer sound = MediaPlayer.create(this,R.raw.short_achievement);
+				sound.setOnCompletionListener(this);
 				sound.start();
 
 				String levelName =getIntent().getExtras().getString("lockedCategoryId");
@@ -146,6 +147,7 @@ public class PopupActivity extends Activity implements View.OnClickListener, INo
 
 				setContentView(R.layout.category_unlocked_popup);
 				MediaPlayer sound = MediaPlayer.create(this,R.raw.short_achievement);
+				sound.setOnCompletionListener(this);
 				sound.start();
 
 				TextView titleLabel = (TextView) findViewById(R.id.label);
@@ -203,7 +205,7 @@ public class PopupActivity extends Activity implements View.OnClickListener, INo
 			JuneFlurryHandler.logEvent(FlurryEnums.SETTINGS_EMAIL_TAP,null);
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-			emailIntent.setType("html/text");
+			emailIntent.setType("text/plain");
 
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Feedback for " + getResources().getString(R.string.app_name));
 
@@ -339,6 +341,11 @@ public class PopupActivity extends Activity implements View.OnClickListener, INo
 		// Runs on every path, so any popup type closes on back, including types with no branch
 		// above.
 		finish();
+	}
+
+	@Override
+	public void onCompletion(MediaPlayer mp) {
+		mp.release();
 	}
 
 	@Override

@@ -54,6 +54,7 @@ public class SoundManager {
 		mContext = theContext;
 
 		mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+		releaseThread = new Thread(releaseRunnable);
 
 		mSoundPoolMap = new HashMap<Integer, Integer>();
 
@@ -99,12 +100,15 @@ public class SoundManager {
 			boolean isSound = myPrefs.getBoolean("SOUND_SETTINGS", true);
 			if (isSound) {
 
-				int streamVolume = mAudioManager
-						.getStreamVolume(AudioManager.STREAM_MUSIC);
+				float streamVolume = mAudioManager
+						.getStreamVolume(AudioManager.STREAM_MUSIC)
+						/ (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-				if (mSoundPool != null)
-					mSoundPool.play(mSoundPoolMap.get(index), streamVolume,
-							streamVolume, 1, 0, 1f);
+				synchronized (releaseRunnable) {
+					if (mSoundPool != null)
+						mSoundPool.play(mSoundPoolMap.get(index), streamVolume,
+								streamVolume, 1, 0, 1f);
+				}
 
 			}
 		}
@@ -114,12 +118,15 @@ public class SoundManager {
 	// method to play the sound in a loop
 	public void playLoopedSound(int index) {
 
-		int streamVolume = mAudioManager
-				.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float streamVolume = mAudioManager
+				.getStreamVolume(AudioManager.STREAM_MUSIC)
+				/ (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-		if (mSoundPool != null)
-			mSoundPool.play(mSoundPoolMap.get(index), streamVolume,
-					streamVolume, 1, -1, 1f);
+		synchronized (releaseRunnable) {
+			if (mSoundPool != null)
+				mSoundPool.play(mSoundPoolMap.get(index), streamVolume,
+						streamVolume, 1, -1, 1f);
+		}
 
 	}
 
