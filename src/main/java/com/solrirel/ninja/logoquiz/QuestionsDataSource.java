@@ -99,8 +99,7 @@ public class QuestionsDataSource {
 					if(!prevVersionName.equalsIgnoreCase("None") && storeLogoStatus != null 
 							&& storeLogoStatus.size() > 0) {
 						this.open();
-						// setUpdateResult ignores the level list, so the level rows keep the state
-						// from the new copy.
+						// setUpdateResult also unlocks the saved levels in the new copy.
 						this.setUpdateResult(storeLogoStatus, storeUnlLevelResult);
 						// These three flags are cleared only when progress was restored after an
 						// upgrade.
@@ -142,6 +141,7 @@ public class QuestionsDataSource {
 				levelList.add(cursor.getInt(0));
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return levelList;
 	}
 	
@@ -302,8 +302,8 @@ public class QuestionsDataSource {
 	}
 
 	/**
-	 * Only level 1 is queried. Columns are read by position, and this method uses different
-	 * offsets than getAllLevelLogos and getCurrentAnswer.
+	 * Only level 1 is queried. Columns are read by position, with the same offsets as
+	 * getAllLevelLogos and getCurrentAnswer.
 	 */
 	public ArrayList<CategoryLogo> getCategoryLogos(int nCategoryOrderId) {
 		ArrayList< CategoryLogo> list = new ArrayList<CategoryLogo>();
@@ -315,26 +315,26 @@ public class QuestionsDataSource {
 			do{
 				int nCategoryLogoId = cursor.getInt(0);
 				// trim() throws if any of these text columns is null.
-				String catLogoName1 = cursor.getString(2).trim();
-				String catLogoName2 = cursor.getString(3).trim();
-				String logoFileName =  cursor.getString(4).trim();
-				String mediaFileName =  cursor.getString(5).trim();
-				String thumbNailFilName =  cursor.getString(6).trim();
-				int nStatus = cursor.getInt(14);
+				String catLogoName1 = cursor.getString(3).trim();
+				String catLogoName2 = cursor.getString(4).trim();
+				String logoFileName =  cursor.getString(5).trim();
+				String mediaFileName =  cursor.getString(6).trim();
+				String thumbNailFilName =  cursor.getString(7).trim();
+				int nStatus = cursor.getInt(15);
 				CategoryLogo catLogo = new CategoryLogo(nCategoryLogoId,catLogoName1,catLogoName2,logoFileName,mediaFileName,thumbNailFilName,nStatus);
 				String  aryRow1 = cursor.getString(8);
 				catLogo.setHint(aryRow1);
-				catLogo.setStatus(cursor.getInt(14));
+				catLogo.setStatus(cursor.getInt(15));
 				catLogo.setBitlyURL(cursor.getString(9));
 				catLogo.setTrivia(cursor.getString(10));
 				catLogo.setTriviaEmotionCode(cursor.getString(11));
 				catLogo.setTriviaHoldSeconds(cursor.getInt(13));
 				catLogo.setTriviaResponseCode(cursor.getString(12));
-				catLogo.setShortTrivia(cursor.getString(15));
+				catLogo.setShortTrivia(cursor.getString(16));
 				list.add(catLogo);
 			}while(cursor.moveToNext());
 		}
-		
+		cursor.close();
 		return list;
 	}
 	
@@ -365,7 +365,7 @@ public class QuestionsDataSource {
 				logoIdList.add(cursor.getInt(0));
 			}while(cursor.moveToNext());
 		}
-		
+		cursor.close();
 		return logoIdList;
 	}
 	
@@ -384,6 +384,9 @@ public class QuestionsDataSource {
 			}
 			nStatusStr.setCharAt(nStatusStr.length()-1,')');
 			database.execSQL("update tLogos set "+COLUMN_LOGOS_STATUS+" = 1 where iLogoId in " +nStatusStr.toString()+";");
+		}
+		for(Integer iLevelId : level) {
+			unLockLevel(iLevelId);
 		}
 	}
 	
@@ -480,8 +483,8 @@ public class QuestionsDataSource {
 	}
 
 	/**
-	 * This uses a different column layout than getCategoryLogos: names start at column 3, status
-	 * is at 15, and short trivia is at 16.
+	 * Columns are read by position: names start at column 3, status is at 15, and short trivia is
+	 * at 16.
 	 */
 	public ArrayList<CategoryLogo> getAllLevelLogos(int iLevelId) {
 		ArrayList<CategoryLogo> list = new ArrayList<CategoryLogo>();
@@ -510,7 +513,7 @@ public class QuestionsDataSource {
 				list.add(catLogo);
 			}while(cursor.moveToNext());
 		}
-		
+		cursor.close();
 		return list;
 	}
 		
@@ -534,6 +537,7 @@ public class QuestionsDataSource {
 				randomInsult = new InsultModel(cursor.getInt(0),cursor.getString(1),
 							cursor.getString(2));
 			}
+			cursor.close();
 			return 	randomInsult;
 		}
 		
@@ -572,7 +576,7 @@ public class QuestionsDataSource {
 			} else {
 				Utils.log(TAG, "MODEL  :: " + rawQuery);
 			}
-			
+			cursor.close();
 			return conversationModel;
 		}
 		
@@ -581,6 +585,7 @@ public class QuestionsDataSource {
 			Cursor cursor = database.rawQuery(rawQuery,null);
 			cursor.moveToFirst();
 			int nTotalCount = cursor.getInt(0);
+			cursor.close();
 			return nTotalCount;
 			
 		}
@@ -589,9 +594,8 @@ public class QuestionsDataSource {
 		public int getCompletedLevels() {
 			// query tLogos to get number of levels completed.
 			int  nCount = 0;
-			// Counts the levels whose logo group ends up with nStatus = 1 in HAVING and no null
-			// sQuestionImage.
-			String rawQuery = "select count(nStatus),nLevelId from tLogos group by nLevelId  having nStatus = 1 AND count(sQuestionImage) = count(nStatus);";
+			// Counts the levels whose logos all have nStatus = 1 and no null sQuestionImage.
+			String rawQuery = "select count(nStatus),nLevelId from tLogos group by nLevelId  having min(nStatus) = 1 AND count(sQuestionImage) = count(nStatus);";
 			Cursor cursor = database.rawQuery(rawQuery,null);
 			if(cursor.moveToFirst()) {
 				
@@ -599,6 +603,7 @@ public class QuestionsDataSource {
 					nCount++;
 				}while(cursor.moveToNext());
 			}
+			cursor.close();
 			return nCount;
 		}
 		
@@ -679,7 +684,7 @@ public class QuestionsDataSource {
 				currentLogo.setTriviaLocked(cursor.getInt(14));
 				currentLogo.setShortTrivia(cursor.getString(16));
 			}
-			
+			cursor.close();
 			return currentLogo;
 		}
 		
@@ -705,7 +710,7 @@ public class QuestionsDataSource {
 				currentLogo.setTriviaLocked(cursor.getInt(14));
 				currentLogo.setShortTrivia(cursor.getString(16));
 			}
-			
+			cursor.close();
 			return currentLogo;
 		}
 		
@@ -722,7 +727,7 @@ public class QuestionsDataSource {
 				Utils.log(TAG, "getNextLogoId" + cursor.getString(0));
 				ilogoId = cursor.getInt(0);
 			}
-			
+			cursor.close();
 			return ilogoId;
 		}
 		

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.media.SoundPool;
 
+import com.solrirel.ninja.logoquiz.category.CategoryLogo;
 import com.solrirel.ninja.logoquiz.category.UserDetails;
 import com.solrirel.ninja.logoquiz.sound.SoundManager;
 
@@ -125,6 +126,23 @@ public class RulesTest extends AppTestBase {
 		assertEquals("marnovi_q.png", second.getsQuestionFileName());
 		// No question 99: the first question of series 1 stands in.
 		assertEquals(1, (int) missing.getnId());
+	}
+
+	@Test
+	public void categoryLogosAndCompletedLevelsReadTheLogosTable() {
+		answered(1, 20);
+		QuestionsDataSource data = new QuestionsDataSource(app, false);
+		data.open();
+		CategoryLogo first = data.getCategoryLogos(1).get(0);
+		int completed = data.getCompletedLevels();
+		data.close();
+
+		assertEquals("zentora_q.png", first.getLogoImageSourceId());
+		assertEquals("Zentora", first.getsAnswer1());
+		assertEquals(1, first.getStatus());
+		assertEquals("Began as a two-person gadget workshop above a noodle shop.", first.getShortTrivia());
+		// Level 1 is only partly answered.
+		assertEquals(0, completed);
 	}
 
 	@Test
