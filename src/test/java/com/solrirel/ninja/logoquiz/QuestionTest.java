@@ -20,6 +20,7 @@ import com.solrirel.ninja.logoquiz.category.UserDetails;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +65,19 @@ public class QuestionTest extends AppTestBase {
 	}
 
 	@Test
+	public void leavingRightAfterARightAnswerClosesCleanly() {
+		Intent intent = new Intent(app, CategoryQuestionActivity.class)
+				.putExtra("LOGO", logo(2)).putExtra("LEVELID", 1);
+		ActivityController<CategoryQuestionActivity> controller = Robolectric.buildActivity(CategoryQuestionActivity.class, intent).setup();
+		later(1000);
+		type(controller.get(), "fizzlo cola");
+		later(400);
+		controller.pause().stop().destroy();
+		later(2000);
+		assertTrue(controller.get().isFinishing());
+	}
+
+	@Test
 	public void aWrongAnswerGetsAnInsultAndIsReported() {
 		CategoryQuestionActivity question = open(2);
 		type(question, "Sparkle");
@@ -76,6 +90,19 @@ public class QuestionTest extends AppTestBase {
 
 		type(question, "Fizzla Kola");
 		assertEquals(R.drawable.almost_icon, statusIcon(question));
+	}
+
+	@Test
+	public void anInsultWithAnotherFaceIsShownToo() {
+		QuestionsDataSource data = new QuestionsDataSource(app, false);
+		data.open();
+		data.database.execSQL("UPDATE tInsult SET sEmotionCode = ?", new Object[] { "FACESAD1" });
+		data.close();
+		CategoryQuestionActivity question = open(2);
+		type(question, "Sparkle");
+
+		assertEquals(View.VISIBLE, question.findViewById(R.id.sensei_help_text).getVisibility());
+		assertFalse(text(question, R.id.sensei_help_text).isEmpty());
 	}
 
 	@Test

@@ -9,12 +9,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.solrirel.ninja.logoquiz.category.CategoryLogo;
 import com.solrirel.ninja.logoquiz.category.GetFreeHintsActivity;
 import com.solrirel.ninja.logoquiz.category.TriviaConversationActivity;
 import com.solrirel.ninja.logoquiz.category.UserDetails;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The trivia conversation, the free-hints screen and the popups. */
@@ -42,6 +44,17 @@ public class ScreensTest extends AppTestBase {
 		assertFalse(trivia.isFinishing());
 		click(trivia, R.id.conversation_parent_layout);
 		assertTrue(trivia.isFinishing());
+	}
+
+	@Test
+	public void triviaForALogoWhoseImageCannotBeOpenedClosesCleanly() {
+		CategoryLogo logo = new CategoryLogo(1, "missing_q.png", "missing_a.png", "Missing", "", "", 1);
+		Intent intent = new Intent(app, TriviaConversationActivity.class)
+				.putExtra("LOGO", logo).putExtra("LEVELID", 1);
+		ActivityController<TriviaConversationActivity> trivia = Robolectric.buildActivity(TriviaConversationActivity.class, intent)
+				.setup();
+		trivia.pause().stop().destroy();
+		assertTrue(trivia.get().isDestroyed());
 	}
 
 	private GetFreeHintsActivity freeHints() {

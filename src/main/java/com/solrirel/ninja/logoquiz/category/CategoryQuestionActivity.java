@@ -66,6 +66,7 @@ import com.solrirel.ninja.logoquiz.sound.SoundManager;
 import com.pollfish.interfaces.PollfishSurveyCompletedListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
@@ -229,7 +230,11 @@ public class CategoryQuestionActivity extends Activity implements OnClickListene
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
 				// A non-null event covers hardware Enter keys as well as the IME Done action.
-				// Returning true keeps the keyboard open after a wrong answer.
+				// Returning true keeps the keyboard open after a wrong answer. The key up of an Enter
+				// only follows a key down that returned true, which has already run the check.
+				if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
+					return true;
+				}
 				if (actionId == EditorInfo.IME_ACTION_DONE || event != null) {
 					String triedAnswer = v.getText().toString().trim();
 					attempts++;
@@ -272,8 +277,10 @@ public class CategoryQuestionActivity extends Activity implements OnClickListene
 			Bitmap logoBitmap = null;
 
 			try {
-				logoBitmap = BitmapFactory.decodeStream(this.getAssets().open("logos/" + logo.getsLogoAnswerImageSourceId()),
+				InputStream in = this.getAssets().open("logos/" + logo.getsLogoAnswerImageSourceId());
+				logoBitmap = BitmapFactory.decodeStream(in,
 						new Rect(10, 10, 10, 10), getDownSampling(logo.getsLogoAnswerImageSourceId()));
+				in.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -311,8 +318,10 @@ public class CategoryQuestionActivity extends Activity implements OnClickListene
 			Bitmap logoBitmap = null;
 
 			try {
-				logoBitmap = BitmapFactory.decodeStream(this.getAssets().open("logos/" + logo.getLogoImageSourceId()),
+				InputStream in = this.getAssets().open("logos/" + logo.getLogoImageSourceId());
+				logoBitmap = BitmapFactory.decodeStream(in,
 						new Rect(10, 10, 10, 10), getDownSampling(logo.getLogoImageSourceId()));
+				in.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -423,8 +432,10 @@ public class CategoryQuestionActivity extends Activity implements OnClickListene
 			Bitmap logoBitmap = null;
 
 			try {
-				logoBitmap = BitmapFactory.decodeStream(this.getAssets().open("logos/" + logo.getsLogoAnswerImageSourceId()),
+				InputStream in = this.getAssets().open("logos/" + logo.getsLogoAnswerImageSourceId());
+				logoBitmap = BitmapFactory.decodeStream(in,
 						new Rect(10, 10, 10, 10), getDownSampling(logo.getsLogoAnswerImageSourceId()));
+				in.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -500,6 +511,8 @@ public class CategoryQuestionActivity extends Activity implements OnClickListene
 			}
 		} else {
 			handled = true;
+			// A wrong or almost right answer breaks the run of correct answers.
+			CategoryLogoGridActivity.streakCount = 0;
 			// attempts is raised before each call, so this is true on every wrong typed answer.
 			// Resolve calls always match, so they never reach this branch.
 			if (attempts >= 1) {
@@ -543,8 +556,8 @@ public class CategoryQuestionActivity extends Activity implements OnClickListene
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				AnswerAimationHandler handler = new AnswerAimationHandler(CategoryQuestionActivity.this);
-				handler.sendMessageDelayed(new Message(), 500);
+				answerHandler = new AnswerAimationHandler(CategoryQuestionActivity.this);
+				answerHandler.sendMessageDelayed(new Message(), 500);
 			}
 		});
 		View view = findViewById(R.id.footer_layout);
@@ -559,6 +572,8 @@ public class CategoryQuestionActivity extends Activity implements OnClickListene
 			tv.setText(logo.getShortTrivia());
 		}
 	}
+
+	private AnswerAimationHandler answerHandler;
 
 	static class AnswerAimationHandler extends Handler {
 		private final WeakReference<CategoryQuestionActivity> mActivity;
@@ -643,14 +658,21 @@ public class CategoryQuestionActivity extends Activity implements OnClickListene
 	}
 
 	/**
-	 * outHeight is read before any decode has filled it, so imageSideLength here stays 0. That
+	 * The sample size is the larger side of the asset divided by logo_size. A side below logo_size
 	 * gives an inSampleSize of 0, which BitmapFactory treats as 1.
 	 */
 	private BitmapFactory.Options getDownSampling(String resourceName) {
 		int minGridImageSideLength = Integer.valueOf(getResources().getString(R.string.logo_size));
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		final int imageSideLength = options.outHeight > options.outHeight ? options.outHeight : options.outHeight;
+		try {
+			InputStream in = getAssets().open("logos/" + resourceName);
+			BitmapFactory.decodeStream(in, null, options);
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		final int imageSideLength = options.outWidth > options.outHeight ? options.outWidth : options.outHeight;
 		int inSampleSize = imageSideLength / minGridImageSideLength;
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = inSampleSize;
@@ -777,7 +799,9 @@ public class CategoryQuestionActivity extends Activity implements OnClickListene
 			final View view = inflator.inflate(R.layout.zoom_layout, null);
 			ImageView im = (ImageView) view.findViewById(R.id.zoom_movie_icon);
 			try {
-				final Bitmap logoBitmap = BitmapFactory.decodeStream(this.getAssets().open("logos/" + logo.getLogoImageSourceId()));
+				InputStream in = this.getAssets().open("logos/" + logo.getLogoImageSourceId());
+				final Bitmap logoBitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				im.setImageBitmap(logoBitmap);
 				new AlertDialog.Builder(this);
 				final Dialog dialog = new Dialog(this);
@@ -1110,6 +1134,9 @@ public class CategoryQuestionActivity extends Activity implements OnClickListene
 		if(conversationHandler!=null){
 			conversationHandler.removeCallbacksAndMessages(null);	
 		}	
+		if(answerHandler!=null){
+			answerHandler.removeCallbacksAndMessages(null);
+		}
 		releaseObjects();
 		System.gc();
 		Runtime.getRuntime().gc();
@@ -1183,16 +1210,17 @@ public class CategoryQuestionActivity extends Activity implements OnClickListene
 		dataSource.close();
 
 		AnimationDrawable drawable = null;
-		// Only the FACEPISSED1 code is mapped here. Any other code leaves drawable null when
-		// start() is called.
+		// Only the FACEPISSED1 code is mapped here. Any other code keeps the sensei's current face.
 		if (model.getEmotionCode().equalsIgnoreCase("FACEPISSED1")) {
 			drawable = (AnimationDrawable) getResources().getDrawable(R.drawable.face_pissed1);
 		}
 		senseiDialogBg.setVisibility(View.VISIBLE);
 		senseiDialogText.setText(model.getInsult());
 		senseiDialogText.setVisibility(View.VISIBLE);
-		senseiAvatar.setImageDrawable(drawable);
-		drawable.start();
+		if (drawable != null) {
+			senseiAvatar.setImageDrawable(drawable);
+			drawable.start();
+		}
 	}
 	private void showNeedHelpDialog(){
 		 timer = new Timer();

@@ -24,6 +24,7 @@ import com.solrirel.ninja.logoquiz.Typefaces;
 import com.solrirel.ninja.logoquiz.multiplayergame.network.utility.Utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
@@ -70,9 +71,11 @@ public class TriviaConversationActivity extends Activity implements
 
 			// If the asset cannot be opened, the exception is only printed and logoBitmap stays
 			// null.
-			logoBitmap = BitmapFactory.decodeStream(getAssets().open(
-					"logos/" + logo.getsLogoAnswerImageSourceId()), new Rect(
-							10, 10, 10, 10), getDownSampling(logo.getLogoImageSourceId()));
+			InputStream in = getAssets().open(
+					"logos/" + logo.getsLogoAnswerImageSourceId());
+			logoBitmap = BitmapFactory.decodeStream(in, new Rect(
+							10, 10, 10, 10), getDownSampling(logo.getsLogoAnswerImageSourceId()));
+			in.close();
 
 		} catch (IOException e) {
 
@@ -200,6 +203,7 @@ public class TriviaConversationActivity extends Activity implements
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				// Once the intro track finishes, this switches to the looping conversation track.
+				mp.release();
 				player = MediaPlayer.create(TriviaConversationActivity.this, R.raw.conversation);
 				player.setLooping(true);
 				player.start();
@@ -215,7 +219,14 @@ public class TriviaConversationActivity extends Activity implements
 
 		opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
-		int w = opts.outHeight;
+		try {
+			InputStream in = getAssets().open("logos/" + resourceName);
+			BitmapFactory.decodeStream(in, null, opts);
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		int w = opts.outWidth;
 		int h = opts.outHeight;
 		// The sample size is the larger side divided by the configured logo_size. For example, a
 		// 600 px side with a logo_size of 200 gives 3.
@@ -392,10 +403,16 @@ public class TriviaConversationActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		Utils.debugLog(TAG, "On Destroy...");
-		logoBitmap.recycle();
+		if (logoBitmap != null) {
+			logoBitmap.recycle();
+		}
 		logoBitmap = null;
-		// The map is cleared only after the handler steps have stopped. onBackPressed removed all
-		// pending messages before finish().
+		if (player != null) {
+			player.release();
+		}
+		// The map is cleared only after the handler steps have stopped, so pending messages are
+		// removed here too when the activity goes without onBackPressed.
+		animationHandler.removeCallbacksAndMessages(null);
 		avatarMap.clear();
 		avatarMap = null;
 		Utils.unbindDrawables(rightCloud);
