@@ -115,6 +115,16 @@ public class ServicesTest extends AppTestBase {
 		assertNull(alarms().peekNextScheduledAlarm());
 	}
 
+	@Test
+	public void afterADatabaseUpgradeTheAlarmsAreScheduledAndFireAgain() throws Exception {
+		AlarmDatabaseHelper helper = new AlarmDatabaseHelper(app);
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		helper.setAlarmTime(app);
+		Intent first = scheduledIntent();
+		assertEquals(1, first.getIntExtra("ALARM_ID", 0));
+		assertNotNull(fire(first));
+	}
+
 	private void push(Intent intent) throws Exception {
 		Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
 		waitFor(() -> !notifications().isEmpty());

@@ -23,8 +23,8 @@ import java.util.Collections;
 public class AlarmDatabaseHelper extends SQLiteOpenHelper {
 
 	/**
-	 * Bumping this version runs onUpgrade, which drops only the alarm table, so onCreate is not
-	 * re-run and the messages table keeps its old rows.
+	 * Bumping this version runs onUpgrade, which drops both tables and re-runs onCreate, so the
+	 * default alarms and messages come back and the next sync replaces them.
 	 */
 	private static final int DATABASE_VERSION = 1;
 	private Context mContext = null;
@@ -133,9 +133,9 @@ public class AlarmDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Only the alarm table is dropped and onCreate is not called, so after an upgrade queries
-		// on the alarm table fail until it is recreated.
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_MESSAGES);
+		onCreate(db);
 	}
 
 	/**
