@@ -24,6 +24,7 @@ import com.solrirel.ninja.logoquiz.category.UserDetails;
 import com.solrirel.ninja.logoquiz.multiplayergame.network.utility.Utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class AlarmCustomReceiver extends BroadcastReceiver {
 
@@ -76,7 +77,16 @@ public class AlarmCustomReceiver extends BroadcastReceiver {
 			notification.contentIntent = contentIntent;
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			MediaPlayer mp = MediaPlayer.create(context, R.raw.notifications);
-			mp.start();
+			if (mp != null) {
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
+				mp.start();
+			}
 			if (alarmSettings.getLogoImageResource() != null) {
 				// logo_grid_Size must be an integer string, otherwise valueOf throws
 				// NumberFormatException.
@@ -86,10 +96,10 @@ public class AlarmCustomReceiver extends BroadcastReceiver {
 				// First pass reads only the image bounds to pick a sample size
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
-				try {
-					BitmapFactory.decodeStream(context.getAssets().open(
-							"logos/"
-									+ alarmSettings.getLogoImageResource()),
+				try (InputStream in = context.getAssets().open(
+						"logos/"
+								+ alarmSettings.getLogoImageResource())) {
+					BitmapFactory.decodeStream(in,
 							new Rect(20, 20, 20, 20), options);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -103,12 +113,12 @@ public class AlarmCustomReceiver extends BroadcastReceiver {
 
 				BitmapFactory.Options options1 = new BitmapFactory.Options();
 				options1.inSampleSize = inSampleSize;
-				try {
-					// A bounds-only decode returns no bitmap, so the asset is opened a second time
-					// for the real decode.
-					scaledBitmap = BitmapFactory.decodeStream(context.getAssets()
-							.open("logos/"
-									+ alarmSettings.getLogoImageResource()),
+				// A bounds-only decode returns no bitmap, so the asset is opened a second time
+				// for the real decode.
+				try (InputStream in = context.getAssets()
+						.open("logos/"
+								+ alarmSettings.getLogoImageResource())) {
+					scaledBitmap = BitmapFactory.decodeStream(in,
 							new Rect(20, 20, 20, 20), options1);
 				} catch (IOException e) {
 					e.printStackTrace();

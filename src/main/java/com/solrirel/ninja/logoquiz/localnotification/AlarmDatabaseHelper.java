@@ -159,6 +159,7 @@ public class AlarmDatabaseHelper extends SQLiteOpenHelper {
 		}
 		// Shuffling picks a random message, and the loop below takes the first usable one.
 		Collections.shuffle(mesgs);
+		cursor.close();
 		mDb.close();
 
 		QuestionsDataSource dnSource = new QuestionsDataSource(mContext, false);
@@ -216,9 +217,6 @@ public class AlarmDatabaseHelper extends SQLiteOpenHelper {
 			} else {
 				gift = 0;
 			}
-			// The data source is closed only on this branch, so it stays open when no message is
-			// found.
-			dnSource.close();
 			alarmSettings = new AlarmSettings();
 			alarmSettings.setAlarmMessage(alarmMessage);
 			alarmSettings.setGift(gift);
@@ -226,6 +224,7 @@ public class AlarmDatabaseHelper extends SQLiteOpenHelper {
 				alarmSettings.setLogoImageResource(logo.getLogoImageSourceId());
 			}
 		}
+		dnSource.close();
 		return alarmSettings;
 	}
 
@@ -238,8 +237,9 @@ public class AlarmDatabaseHelper extends SQLiteOpenHelper {
 		Calendar cal = Calendar.getInstance();
 		SQLiteDatabase mDb = getReadableDatabase();
 		// Only pending rows (status 0) are read, ordered by id, so the earliest id wins. The id is
-		// stored as text, so "10" sorts before "2".
-		Cursor cursor = mDb.query(TABLE_NAME, null, STATUS + "=0", null, null, null, ALARM_ID);
+		// stored as text, so it is ordered as a number to keep "10" after "2".
+		Cursor cursor = mDb.query(TABLE_NAME, null, STATUS + "=0", null, null, null, "CAST(" + ALARM_ID
+				+ " AS INTEGER)");
 		if (cursor.moveToFirst()) {
 			// Column 3 is the minute offset and column 4 is the start time, by the order in
 			// CREATE_TABLE_CMD. This breaks if the columns are reordered.
@@ -252,9 +252,11 @@ public class AlarmDatabaseHelper extends SQLiteOpenHelper {
 					+ "  MINUTE" + cal.get(Calendar.MINUTE) + "  month" + cal.get(Calendar.MONTH) + " current milll"
 					+ cal.getTimeInMillis() + " system time" + Calendar.getInstance().getTimeInMillis());
 		} else {
-			// The database stays open on this early return.
+			cursor.close();
+			mDb.close();
 			return -1;
 		}
+		cursor.close();
 		mDb.close();
 		return cal.getTimeInMillis();
 	}
@@ -274,6 +276,7 @@ public class AlarmDatabaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			gift = cursor.getInt(0);
 		}
+		cursor.close();
 		mDb.close();
 		AlarmSettings alarmSettings = setMessageDetails(alarmId);
 		return alarmSettings;
@@ -331,6 +334,7 @@ public class AlarmDatabaseHelper extends SQLiteOpenHelper {
 			// The stamp is the same in every row, so the first row is enough.
 			timeStamp = cursor.getLong(0);
 		}
+		cursor.close();
 		mDb.close();
 		return timeStamp;
 	}
@@ -390,6 +394,7 @@ public class AlarmDatabaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			duration = cursor.getInt(0);
 		}
+		cursor.close();
 		mDb.close();
 		// Converts minutes to days, e.g. 4320 / 60 / 24 = 3.0.
 		return duration / 60f / 24;
