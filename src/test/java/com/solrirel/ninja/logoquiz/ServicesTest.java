@@ -84,6 +84,10 @@ public class ServicesTest extends AppTestBase {
 				|| message.equals("Apprentice beckons you! 20 more logos to go!. Here  is 1 hint as a gift."));
 		assertEquals(1, UserDetails.getInstance(app).getNotificationHints());
 		assertEquals(3, scheduledIntent().getIntExtra("ALARM_ID", 0));
+		// Starting the chain again replaces the chained alarm instead of adding a second one.
+		helper.setAlarmTime(app);
+		assertEquals(1, alarms().getScheduledAlarms().size());
+		assertEquals(1, scheduledIntent().getIntExtra("ALARM_ID", 0));
 	}
 
 	@Test

@@ -165,7 +165,7 @@ public class AlarmCustomReceiver extends BroadcastReceiver {
 				aintent.putExtra("ALARM_ID", (intent.getExtras()
 						.getInt("ALARM_ID") + 1));
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
-						context.getApplicationContext(), 4321, aintent,
+						context.getApplicationContext(), 1253, aintent,
 						PendingIntent.FLAG_UPDATE_CURRENT | 2);
 
 				// -1 means no alarms are left, and the chain stops.
