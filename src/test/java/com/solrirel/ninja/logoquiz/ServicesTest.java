@@ -84,6 +84,10 @@ public class ServicesTest extends AppTestBase {
 				|| message.equals("Apprentice beckons you! 20 more logos to go!. Here  is 1 hint as a gift."));
 		assertEquals(1, UserDetails.getInstance(app).getNotificationHints());
 		assertEquals(3, scheduledIntent().getIntExtra("ALARM_ID", 0));
+		// Starting the chain again replaces the chained alarm instead of adding a second one.
+		helper.setAlarmTime(app);
+		assertEquals(1, alarms().getScheduledAlarms().size());
+		assertEquals(1, scheduledIntent().getIntExtra("ALARM_ID", 0));
 	}
 
 	@Test
@@ -113,6 +117,16 @@ public class ServicesTest extends AppTestBase {
 		cancelAlarms();
 		new RebootHandlerReciever().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertNull(alarms().peekNextScheduledAlarm());
+	}
+
+	@Test
+	public void afterADatabaseUpgradeTheAlarmsAreScheduledAndFireAgain() throws Exception {
+		AlarmDatabaseHelper helper = new AlarmDatabaseHelper(app);
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		helper.setAlarmTime(app);
+		Intent first = scheduledIntent();
+		assertEquals(1, first.getIntExtra("ALARM_ID", 0));
+		assertNotNull(fire(first));
 	}
 
 	private void push(Intent intent) throws Exception {
