@@ -1,6 +1,7 @@
 package com.solrirel.adnet.universal;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.widget.FrameLayout;
 
 import com.flurry.android.FlurryAdListener;
@@ -26,8 +27,8 @@ public class FlurryAdManager implements IAdManager {
 	@Override
 	public void init(Context mContext) {
 		
-		// Test ads are switched on for every init call.
-		FlurryAgent.enableTestAds(true);
+		// Test ads are switched on only in a debuggable build.
+		FlurryAgent.enableTestAds((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		FlurryAgent.initializeAds(mContext);
 		// The listener is registered once per init. Its callbacks only flip isAdLoaded and log.
 		FlurryAgent.setAdListener ( new FlurryAdListener () {

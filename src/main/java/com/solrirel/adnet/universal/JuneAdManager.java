@@ -150,6 +150,7 @@ public class JuneAdManager {
 
 		if (rem == 0)		
 			if (adList != null && adList.size() > 0){
+				instance.adToShow = null;
 				int max = 500;
 				Random rand = new Random();
 				// The draw is in 0..500. Each ad owns the range (w, w + weight*500]. Weights 0.2
@@ -173,14 +174,13 @@ public class JuneAdManager {
 				}	
 
 
-				// adToShow is an instance field, so an ad selected by an earlier call is still
-				// shown when this call's draw matches nothing.
 				if (instance.adToShow != null){
 					ImageView iv = (ImageView) adView;
 					iv.setImageBitmap(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()
 							+ "/LogoNinjaSupportFiles/"
 							+ Utils.getFileName(instance.adToShow.getResourceUrl())));
 
+					final AdOptions ad = instance.adToShow;
 					iv.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -188,7 +188,7 @@ public class JuneAdManager {
 							// V goto the link
 							instance.context.startActivity(new Intent(
 									Intent.ACTION_VIEW, Uri
-									.parse(instance.adToShow.getLinkToOpen())));
+									.parse(ad.getLinkToOpen())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
 							listener.adClicked();
 
@@ -197,7 +197,7 @@ public class JuneAdManager {
 								@Override
 								public void backgroundTask() {
 
-									NetworkHelper.getInstance(mContext).LogAdClicked(instance.adToShow.getAdId(), instance.adToShow.getAppId());
+									NetworkHelper.getInstance(mContext).LogAdClicked(ad.getAdId(), ad.getAppId());
 
 								}
 
@@ -291,6 +291,7 @@ public class JuneAdManager {
 
 		if (rem == 0)		
 			if (adList != null && adList.size() > 0){
+				instance.adToShow = null;
 				int max = 500;
 				Random rand = new Random();
 				int number = rand.nextInt(max + 1);
@@ -319,6 +320,8 @@ public class JuneAdManager {
 				return;
 			}
 
+		// Turns that are not house-ad turns go to third-party networks (frequency 0 already did).
+		if (rem != 0 && frequency != 0) instance.showThirdPartyAd(adType);
 		if (rem != 0) return;
 
 		//SHOW APPROPRIATE AD
@@ -337,6 +340,7 @@ public class JuneAdManager {
 								+ Utils.getFileName(instance.adToShow
 										.getResourceUrl())));
 
+				final AdOptions ad = instance.adToShow;
 				iv.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -344,7 +348,7 @@ public class JuneAdManager {
 						// V goto the link
 						instance.context.startActivity(new Intent(
 								Intent.ACTION_VIEW, Uri
-								.parse(instance.adToShow.getLinkToOpen())));
+								.parse(ad.getLinkToOpen())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
 						listener.adClicked();
 
@@ -353,7 +357,7 @@ public class JuneAdManager {
 							@Override
 							public void backgroundTask() {
 
-								NetworkHelper.getInstance(mContext).LogAdClicked(instance.adToShow.getAdId(), instance.adToShow.getAppId());
+								NetworkHelper.getInstance(mContext).LogAdClicked(ad.getAdId(), ad.getAppId());
 
 							}
 
@@ -406,7 +410,14 @@ public class JuneAdManager {
 				Intent intent1 = new Intent(mContext, AdActivity.class);
 				intent1.putExtra("AD_NAME", instance.adToShow);
 
-				instance.context.startActivity(intent1);
+				try {
+					instance.context.startActivity(intent1);
+				}
+				catch (AndroidRuntimeException androidRunTimeException)
+				{
+					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					instance.context.startActivity(intent1);
+				}
 
 				adEventListener = listener;
 				adEventListener.adShown();
@@ -581,13 +592,13 @@ public class JuneAdManager {
 
 					JSONArray arr = obj.getJSONArray("data");
 
-					// New entries are appended to appList, so repeated polls add the same ids
-					// again.
+					// New entries are appended to appList; ids it already holds are not added again.
 					for (int i=0; i< arr.length(); i++){
 						if (appList == null )
 							appList = new ArrayList<String>();
 
-						appList.add(arr.getString(i));
+						if (!appList.contains(arr.getString(i)))
+							appList.add(arr.getString(i));
 					}
 
 				}
@@ -661,6 +672,8 @@ public class JuneAdManager {
 					e.printStackTrace();
 				}
 			}			
+			else
+				isError = true;
 		}
 
 		public void handleResponse() {

@@ -56,7 +56,7 @@ public class JuneLoggable {
 	private static String[] headerNames = {"ai","cl","payload"};
 	private static String[] eventNames = {"di","app","bundle","v"};
 	private static final String DEBUG_JUNE_LOGGABLE_URL = "https://api.local.quizmaker.example:443/scores/sync";
-	private static final String JUNE_LOGGABLE_URL = "http://api.quizmaker.example/scores/sync";
+	private static final String JUNE_LOGGABLE_URL = "https://api.quizmaker.example/scores/sync";
 	
 	private  static JSONObject event;
 	private  static JSONObject header;
@@ -183,14 +183,19 @@ public class JuneLoggable {
 						int cacheInc = 0;
 						JSONObject msg = JuneLoggable.this.getHeaderJson();
 						try {
+							// Each batch gets its own array, so no event of an earlier batch is sent again.
+							appMetricsEventsJson = new JSONArray();
+							msg.put(headerNames[PAYLOAD], new JSONObject().put("appmetricsevents", appMetricsEventsJson));
 							for (cacheInc = 0 , cacheSize = cache.size(); cacheInc < cacheSize; cacheInc++) {	
 								appMetricsEventsJson.put(cacheInc, cache.get(cacheInc));
 							}
 							msg.put("key",bin2hex(JuneLoggable.this.getHash(String.valueOf(currentSessionId))));
 							if (LogoQuizUtil.isNetworkAvailable(mainContext))
 								JuneLoggable.this.sendToServerOrLocallySave(msg);
-							else
+							else {
 								Toast.makeText(mainContext, "No Internet!. You require internet to buy gems. Please check your internet and try again.", Toast.LENGTH_LONG).show();
+								JuneLoggable.this.logLocally(msg);
+							}
 							logEventSent = true;
 						} catch (JSONException e) {
 							Log.d(TAG,"Logging Locally, June Loggable server possibly down, try later");
@@ -239,7 +244,9 @@ public class JuneLoggable {
 						e.printStackTrace();
 					}
 					finally {
-						cache.addLast(newJsonObject[0]);
+						synchronized (cache) {
+							cache.addLast(newJsonObject[0]);
+						}
 					}
 					synchronized (cache) {
 						cache.notify();
@@ -285,7 +292,7 @@ public class JuneLoggable {
 						Log.d(TAG,"ReasonPhrase " +response.getStatusLine().getReasonPhrase());
 						Log.d(TAG,"Status Code " +response.getStatusLine().getStatusCode());
 						Log.d(TAG,"Logged Event locally :"+msg.toString());
-						success = true;
+						success = response.getStatusLine().getStatusCode() / 100 == 2;
 					} catch (ClientProtocolException e) {
 						Log.d(TAG,"Logging Locally, June Loggable server possibly down, try later");
 						e.printStackTrace();
@@ -306,11 +313,13 @@ public class JuneLoggable {
 	private void logLocally(JSONObject msg) {
 		String serializedEventJSON;
 		try {
-			String singleEventForLocalSaving = msg.getJSONObject("payload").getJSONArray("appmetricsevents").getString(0);
-			serializedEventJSON = serializedEvent.toJson(singleEventForLocalSaving);
-			sharedPrefsLoggableEditor.putString(String.valueOf(new Random().nextLong()), serializedEventJSON);
+			JSONArray events = msg.has("payload") ? msg.getJSONObject("payload").getJSONArray("appmetricsevents") : new JSONArray().put(msg);
+			for (int inc = 0; inc < events.length(); inc++) {
+				serializedEventJSON = serializedEvent.toJson(events.getString(inc));
+				sharedPrefsLoggableEditor.putString(String.valueOf(new Random().nextLong()), serializedEventJSON);
+				Log.d(TAG,"Logged Event locally :"+serializedEventJSON.toString());
+			}
 			sharedPrefsLoggableEditor.commit();
-			Log.d(TAG,"Logged Event locally :"+serializedEventJSON.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -3,15 +3,18 @@ package com.solrirel.ninja.logoquiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.solrirel.adnet.AdActivity;
 import com.solrirel.adnet.AdDNA;
 import com.solrirel.adnet.AdOptions;
 import com.solrirel.adnet.AdType;
 import com.solrirel.adnet.IAdListener;
+import com.solrirel.adnet.Utils;
 import com.solrirel.adnet.universal.JuneAdManager;
 import com.solrirel.ninja.logoquiz.category.CategoryLogoGridActivity;
 
@@ -81,6 +84,41 @@ public class AdsTest extends AppTestBase {
 		// Requests 2, 4 and 6 are house-ad turns; a turn whose weighted draw misses keeps the last ad.
 		assertTrue(shown >= 2 && shown <= 3);
 		assertEquals(AdActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+	}
+
+	@Test
+	public void requestsThatAreNotHouseAdTurnsGoToAThirdPartyNetwork() throws Exception {
+		AdDNA.SetDNA(app, new JSONObject("{\"interstitial\":{\"house_frequency\":0.5,\"house_ads\":[" + HOUSE_AD
+				+ "],\"ta_frequency\":0.5,\"ta\":[{\"name\":\"flurry\",\"frequency\":1.0}]}}"));
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		for (int request = 1; request <= 3; request++) {
+			JuneAdManager.showAd(screen, AdType.ANAdNetAdTypeInterstitial, listener);
+		}
+		// Request 2 is the house-ad turn; the third-party pick on request 3 starts the count again.
+		assertEquals(0, Utils.getAdShownCount(app, AdType.ANAdNetAdTypeInterstitial));
+	}
+
+	@Test
+	public void aTappedBannerOpensItsOwnAdFromTheContextTheHomeStored() throws Exception {
+		JuneAdManager.startUp(app);
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		AdDNA.SetDNA(app, new JSONObject("{\"banner\":{\"house_frequency\":1.0,\"house_ads\":[" + HOUSE_AD + "]}}"));
+		ImageView first = new ImageView(screen);
+		JuneAdManager.showBannerAd(first, screen, listener);
+		AdDNA.SetDNA(app, new JSONObject("{\"banner\":{\"house_frequency\":1.0,\"house_ads\":["
+				+ HOUSE_AD.replace("a1", "b2").replace("ads.example/", "ads.example/b2") + "]}}"));
+		JuneAdManager.showBannerAd(new ImageView(screen), screen, listener);
+		first.performClick();
+		assertEquals("http://ads.example/", shadowOf(app).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void aFullScreenHouseAdStartsFromTheContextTheHomeStored() throws Exception {
+		JuneAdManager.startUp(app);
+		AdDNA.SetDNA(app, new JSONObject("{\"fullscreen\":{\"house_frequency\":1.0,\"house_ads\":[" + HOUSE_AD + "]}}"));
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		JuneAdManager.showAd(screen, AdType.ANAdNetAdTypeFullScreen, listener);
+		assertEquals(AdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

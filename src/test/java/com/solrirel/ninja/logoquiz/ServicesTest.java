@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
 import com.solrirel.ninja.logoquiz.category.UserDetails;
 import com.solrirel.ninja.logoquiz.localnotification.AlarmCustomReceiver;
 import com.solrirel.ninja.logoquiz.localnotification.AlarmDatabaseHelper;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 /** Local notifications, push messages and the event sync. */
@@ -160,5 +162,37 @@ public class ServicesTest extends AppTestBase {
 		assertFalse(pending.contains("1"));
 		assertEquals(saved, pending.getAll().values().iterator().next());
 		assertNotNull(JuneLoggable.getInstance(app));
+	}
+
+	@Test
+	public void aBatchThatCannotBeSentIsKeptWholeAndNotSentAgainWithTheNext() throws Exception {
+		network(true);
+		SharedPreferences pending = app.getSharedPreferences("logEventsPending", Context.MODE_PRIVATE);
+		SharedPreferences.Editor kept = pending.edit();
+		for (int i = 1; i <= 3; i++) {
+			kept.putString("kept" + i, new Gson().toJson("{\"name\":\"event" + i + "\"}"));
+		}
+		kept.commit();
+		setStatic(JuneLoggable.class, "juneLoggable", null);
+		// The three kept events go as one batch; when it fails all three are kept again.
+		JuneLoggable.getInstance(app);
+		waitFor(() -> !pending.contains("kept1") && pending.getAll().size() >= 3);
+		// A later batch of one, when it fails too, adds only its own event.
+		JuneLoggable.getInstance(app).logEvent("event4", "token-42");
+		waitFor(() -> pending.getAll().size() >= 4);
+		assertEquals(4, pending.getAll().size());
+		assertEquals(4, new HashSet<Object>(pending.getAll().values()).size());
+	}
+
+	@Test
+	public void eventsLoggedWithoutNetworkAreKept() throws Exception {
+		network(false);
+		setStatic(JuneLoggable.class, "juneLoggable", null);
+		SharedPreferences pending = app.getSharedPreferences("logEventsPending", Context.MODE_PRIVATE);
+		JuneLoggable.getInstance(app).logEvent("updateGCMToken", "token-42");
+		waitFor(() -> !pending.getAll().isEmpty());
+		assertFalse(pending.getAll().isEmpty());
+		String saved = (String) pending.getAll().values().iterator().next();
+		assertTrue(saved, saved.contains("updateGCMToken") && saved.contains("token-42"));
 	}
 }

@@ -3,7 +3,7 @@ package com.solrirel.ninja.logoquiz.multiplayergame.network.utility;
 public class Constants {
 	public static final String TESTING_BASEURL = "http://192.168.1.50/LogoMultiplayerAPI/";
 	public static final String STAGING_BASE_URL = "http://staging.quizserver.example/v3/";
-	public static final String PRODUCTION_BASE_URL = "http://api.quizserver.example/v3/";
+	public static final String PRODUCTION_BASE_URL = "https://api.quizserver.example/v3/";
 
 	public static final String APP_SECRET_KEY = "YOUR_APP_SECRET_KEY";
 	public static final int COMPLETEDGAMES_COUNT_PER_PAGE = 10;

@@ -72,7 +72,7 @@ public class Utils {
 	 *            to show on progress spinner
 	 * */
 	public static void showProgress(Context context, String message) {
-		if (progress == null) {
+		if (progress == null || !progress.isShowing()) {
 
 			progress = ProgressDialog.show(context, null, message);
 		} else if (progress.isShowing()) {
