@@ -81,7 +81,7 @@ public class AdsTest extends AppTestBase {
 		for (int request = 2; request <= 6; request++) {
 			JuneAdManager.showAd(screen, AdType.ANAdNetAdTypeInterstitial, listener);
 		}
-		// Requests 2, 4 and 6 are house-ad turns; a turn whose weighted draw misses keeps the last ad.
+		// Requests 2, 4 and 6 are house-ad turns; a turn whose weighted draw misses (1 in 501) shows nothing.
 		assertTrue(shown >= 2 && shown <= 3);
 		assertEquals(AdActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
 	}
