@@ -1,5 +1,6 @@
 /* Stand-in for the Flurry analytics/ads SDK: sessions and events are written to the Android log
- * (tag "FlurryAgent") as "logEvent NAME" or "logEvent NAME {k=v, ...}"; no ad ever arrives. */
+ * (tag "FlurryAgent") as "logEvent NAME" or "logEvent NAME {k=v, ...}"; ad requests as "getAd SPACE";
+ * no ad ever arrives. */
 package com.flurry.android;
 
 import android.content.Context;
@@ -41,6 +42,7 @@ public final class FlurryAgent {
 	}
 
 	public static void getAd(Context context, String adSpace, ViewGroup container, FlurryAdSize size, long timeout) {
+		Log.i(TAG, "getAd " + adSpace);
 	}
 
 	public static void fetchAdsForSpace(Context context, String adSpace, FlurryAdSize size) {

@@ -321,7 +321,11 @@ public class JuneAdManager {
 			}
 
 		// Turns that are not house-ad turns go to third-party networks (frequency 0 already did).
-		if (rem != 0 && frequency != 0) instance.showThirdPartyAd(adType);
+		// The count is put back after them, so the house-ad turns keep their period.
+		if (rem != 0 && frequency != 0) {
+			instance.showThirdPartyAd(adType);
+			Utils.setAdShownCount(mContext, adType, count);
+		}
 		if (rem != 0) return;
 
 		//SHOW APPROPRIATE AD

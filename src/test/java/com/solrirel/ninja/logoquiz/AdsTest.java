@@ -14,13 +14,13 @@ import com.solrirel.adnet.AdDNA;
 import com.solrirel.adnet.AdOptions;
 import com.solrirel.adnet.AdType;
 import com.solrirel.adnet.IAdListener;
-import com.solrirel.adnet.Utils;
 import com.solrirel.adnet.universal.JuneAdManager;
 import com.solrirel.ninja.logoquiz.category.CategoryLogoGridActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 public class AdsTest extends AppTestBase {
 
@@ -89,13 +89,18 @@ public class AdsTest extends AppTestBase {
 	@Test
 	public void requestsThatAreNotHouseAdTurnsGoToAThirdPartyNetwork() throws Exception {
 		AdDNA.SetDNA(app, new JSONObject("{\"interstitial\":{\"house_frequency\":0.5,\"house_ads\":[" + HOUSE_AD
-				+ "],\"ta_frequency\":0.5,\"ta\":[{\"name\":\"flurry\",\"frequency\":1.0}]}}"));
+				+ "],\"ta_frequency\":1.0,\"ta\":[{\"name\":\"flurry\",\"frequency\":1.0}]}}"));
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-		for (int request = 1; request <= 3; request++) {
+		for (int request = 1; request <= 4; request++) {
 			JuneAdManager.showAd(screen, AdType.ANAdNetAdTypeInterstitial, listener);
 		}
-		// Request 2 is the house-ad turn; the third-party pick on request 3 starts the count again.
-		assertEquals(0, Utils.getAdShownCount(app, AdType.ANAdNetAdTypeInterstitial));
+		// Requests 1 and 3 ask Flurry for an ad; 2 and 4 stay house-ad turns.
+		int flurryRequests = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
+			flurryRequests += item.msg.startsWith("getAd ") ? 1 : 0;
+		}
+		assertEquals(2, flurryRequests);
+		assertTrue(shown >= 1);
 	}
 
 	@Test
