@@ -20,6 +20,7 @@ import com.solrirel.ninja.logoquiz.category.GetFreeHintsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class GridTest extends AppTestBase {
@@ -96,5 +97,53 @@ public class GridTest extends AppTestBase {
 		assertFalse(data.getlevels().get(1).isLocked());
 		assertEquals(10, data.getTotalLogosAnswered());
 		data.close();
+
+		// Tapping the same cell again opens the same logo.
+		second.getChildAt(3).performClick();
+		logo = (CategoryLogo) shadowOf(grid).getNextStartedActivityForResult().intent.getSerializableExtra("LOGO");
+		assertEquals(20, logo.getLogoId());
+	}
+
+	/** The grid cells of the page that holds the given number of logos, or null. */
+	private static GridView page(ViewPager pager, int logos) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			GridView candidate = pager.getChildAt(i).findViewById(R.id.category_grid);
+			if (candidate.getAdapter().getCount() == logos) {
+				return candidate;
+			}
+		}
+		return null;
+	}
+
+	/** Level 1's grid as the level list starts it. */
+	private ActivityController<CategoryLogoGridActivity> levelOneGrid() {
+		Intent intent = new Intent(app, CategoryLogoGridActivity.class).putExtra("CATEGORY", levels().get(0))
+				.putExtra("UnlockCategoryOffset", 10).putExtra("lockedCategoryId", 1);
+		return Robolectric.buildActivity(CategoryLogoGridActivity.class, intent).setup();
+	}
+
+	@Test
+	public void aRecreatedGridShowsEachPageAgain() throws Exception {
+		ActivityController<CategoryLogoGridActivity> controller = levelOneGrid();
+		ViewPager pager = controller.get().findViewById(R.id.pager);
+		waitFor(() -> pager.getAdapter() != null);
+		later(500);
+		controller.recreate();
+		ViewPager restored = controller.get().findViewById(R.id.pager);
+		waitFor(() -> restored.getAdapter() != null);
+		later(500);
+		assertEquals(2, restored.getAdapter().getCount());
+		assertTrue(page(restored, 16) != null);
+		assertTrue(page(restored, 4) != null);
+	}
+
+	@Test
+	public void leavingTheGridBeforeItsLogosLoadCloses() throws Exception {
+		ActivityController<CategoryLogoGridActivity> controller = levelOneGrid();
+		controller.get().onBackPressed();
+		// Neither the close nor the loader finishing afterwards may throw.
+		controller.pause().stop().destroy();
+		Thread.sleep(1000);
+		idle();
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -130,10 +131,15 @@ public class HomeAndLevelsTest extends AppTestBase {
 		CategoriesPlayActivity list = levelList();
 		assertFalse(levels().get(1).isLocked());
 		assertEquals("Answer 3 logos to Unlock", rowText(list, 3));
+		// The unlocked level opens at once, not only on the next visit.
+		ListView listView = list.findViewById(R.id.category_listview);
+		listView.getAdapter().getView(1, null, listView).performClick();
+		idle();
+		assertEquals("Apprentice", ((Level) nextStarted(list).getSerializableExtra("CATEGORY")).getName());
 	}
 
 	@Test
-	public void premiumLevelsStayLockedForFreePlayers() {
+	public void premiumLevelsStayLockedForFreePlayers() throws Exception {
 		for (int id = 1; id <= 42; id++) {
 			answered(id);
 		}
@@ -145,5 +151,21 @@ public class HomeAndLevelsTest extends AppTestBase {
 
 		UserDetails.getInstance(app).setIsPremiumUser(true);
 		assertFalse(levels().get(5).isLocked());
+
+		// A purchase made while the list is shown refreshes it.
+		boolean[] refreshed = {false};
+		ListView listView = list.findViewById(R.id.category_listview);
+		listView.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				refreshed[0] = true;
+			}
+		});
+		list.OnPurchaseComplete("com.solrirel.ninja.logoquiz.gopremium");
+		waitFor(() -> refreshed[0]);
+		assertTrue(refreshed[0]);
+		listView.getAdapter().getView(5, null, listView).performClick();
+		idle();
+		assertEquals(CategoryLogoGridActivity.class.getName(), nextStarted(list).getComponent().getClassName());
 	}
 }

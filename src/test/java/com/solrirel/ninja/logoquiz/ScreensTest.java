@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.solrirel.ninja.logoquiz.category.UserDetails;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The trivia conversation, the free-hints screen and the popups. */
@@ -88,6 +90,15 @@ public class ScreensTest extends AppTestBase {
 		assertEquals("No Network", shadowOf(alert).getTitle());
 		assertEquals(before, hints());
 		assertFalse(UserDetails.getInstance(app).isAppRated());
+	}
+
+	@Test
+	public void freeHintsTakeASignInResultAfterBeingRecreated() {
+		ActivityController<GetFreeHintsActivity> screen = Robolectric.buildActivity(GetFreeHintsActivity.class,
+				new Intent().putExtra("LEVELID", 1)).setup();
+		screen.recreate();
+		shadowOf(screen.get()).callOnActivityResult(32665, Activity.RESULT_CANCELED, null);
+		assertFalse(screen.get().isFinishing());
 	}
 
 	private PopupActivity popup(int type, Intent extras) {

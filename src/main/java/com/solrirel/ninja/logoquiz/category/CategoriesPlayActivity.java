@@ -149,8 +149,8 @@ public class CategoriesPlayActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * Reloads levels and unlocks, in storage, every locked level whose predecessor needs no
-     * answers. It stops at the first locked level that still needs answers and records its index
+     * Reloads levels and unlocks, in storage and in the list, every locked level whose predecessor
+     * needs no answers. It stops at the first locked level that still needs answers and records its index
      * and required count.
      */
     private void getLevels() {
@@ -184,6 +184,7 @@ public class CategoriesPlayActivity extends Activity implements View.OnClickList
                         dataSource.open();
                         dataSource.unLockLevel(levels.get(i).getId());
                         dataSource.close();
+                        levels.get(i).setLocked(false);
                     } else {
                         unlockLevelOffset = Integer.MAX_VALUE;
                         // A premium-gated level with no offset is skipped rather than breaking, so
@@ -603,8 +604,8 @@ public class CategoriesPlayActivity extends Activity implements View.OnClickList
     @Override
     public void OnPurchaseComplete(String productId) {
 
-        // Levels are reloaded off the main thread. This handler is never sent a message, so the
-        // adapter is refreshed only by the next onResume.
+        // Levels are reloaded off the main thread and handed to this handler, which swaps them in
+        // on the main thread and refreshes the list.
         new Thread(new Runnable() {
 
             private Handler handler = new Handler() {
@@ -612,6 +613,7 @@ public class CategoriesPlayActivity extends Activity implements View.OnClickList
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
+                    levels = (ArrayList<Level>) msg.obj;
                     adapter.notifyDataSetChanged();
                 }
             };
@@ -619,8 +621,9 @@ public class CategoriesPlayActivity extends Activity implements View.OnClickList
             @Override
             public void run() {
                 dataSource.open();
-                levels = dataSource.getlevels();
+                ArrayList<Level> reloaded = dataSource.getlevels();
                 dataSource.close();
+                handler.obtainMessage(0, reloaded).sendToTarget();
             }
         }).start();
     }

@@ -54,6 +54,7 @@ import com.pollfish.interfaces.PollfishSurveyCompletedListener;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 
 	private boolean isFlurryInitialised=false;
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		UserDetails usr = UserDetails.getInstance(CategoryLogoGridActivity.this);
@@ -104,6 +105,10 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 		maxSize =Integer.valueOf(getResources().getString(R.string.logo_grid_Size));
 
 		mContext = getApplicationContext();
+		// Pages restored with the activity bind their grids in onStart and read the static list,
+		// so a restore loads it here instead of in the thread.
+		if (savedInstanceState != null)
+			getLevelLogoList(level.getId());
 		// The worker thread only loads data and then signals the handler. All view setup happens
 		// in handleMessage.
 		new Thread(new Runnable() {
@@ -113,7 +118,8 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 
 				// The database read runs off the UI thread. The pager adapter is only attached
 				// once the list is ready, because the adapters read the static list.
-				getLevelLogoList(level.getId());
+				if (savedInstanceState == null)
+					getLevelLogoList(level.getId());
 				mPager = (ViewPager) findViewById(R.id.pager);
 				mPlaceHolderBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.loading_image);
 				handler.sendEmptyMessage(0);
@@ -126,6 +132,9 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
+					// The user may have left before the list was loaded.
+					if (isFinishing())
+						return;
 					mAdapter = new MyAdapter(getSupportFragmentManager());
 					mPager.setAdapter(mAdapter);
 
@@ -529,15 +538,21 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 		unregisterReceiver(mReceiver);
 		Utils.debugLog(this.getClass().getName(), "****On destroy Grid activity**** ISACTIVITY SHOWN  ::");
 
-		unbindDrawables(mPager);
+		// The loading thread sets mPager, list and the placeholder; they are still null if the
+		// user left before it finished.
+		if (mPager != null) {
+			unbindDrawables(mPager);
 
-		mPager.removeAllViews();
+			mPager.removeAllViews();
+		}
 		level = null;
-		list.clear();
+		if (list != null)
+			list.clear();
 		list = null;
 		mAdapter = null;
 		clickedLogoView = null;
-		mPlaceHolderBitmap.recycle();
+		if (mPlaceHolderBitmap != null)
+			mPlaceHolderBitmap.recycle();
 		mPlaceHolderBitmap = null;
 		unbindDrawables(findViewById(R.id.category_grid_parent_layout));
 		System.gc();
@@ -567,7 +582,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 
 	/**
 	 * Page fragment showing up to 16 logos from the shared static list. Its page index is passed
-	 * both to the constructor and as the "num" argument.
+	 * both to the constructor and as the "num" argument, which onCreate reads back.
 	 */
 	public static class ImageGridFragment extends Fragment {
 
@@ -630,6 +645,8 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			// A page restored through the no-argument constructor gets its index back from here.
+			startOffset = getArguments().getInt("num");
 			Utils.debugLog(TAG, "OnCreate  " + startOffset);
 
 		}
@@ -756,8 +773,10 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 			options.inJustDecodeBounds = true;
 
 			try {
-				BitmapFactory.decodeStream(mContext.getAssets().open("logos/"+resourceName), new Rect(20, 20, 20,
+				InputStream bounds = mContext.getAssets().open("logos/"+resourceName);
+				BitmapFactory.decodeStream(bounds, new Rect(20, 20, 20,
 						20), options);
+				bounds.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -776,7 +795,9 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 			options.inSampleSize = scale;
 
 			try {
-				scaledBitmap = BitmapFactory.decodeStream(mContext.getAssets().open("logos/"+resourceName), new Rect(20, 20,20, 20),options);
+				InputStream image = mContext.getAssets().open("logos/"+resourceName);
+				scaledBitmap = BitmapFactory.decodeStream(image, new Rect(20, 20,20, 20),options);
+				image.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -835,7 +856,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 				ImageView logoImage = (ImageView) convertView
 						.findViewById(R.id.category_logo_image);
 				// The tag holds the list index here. The click handler later overwrites the
-				// clicked view's tag with the page index.
+				// clicked cell frame's tag with the page index, but not the image's.
 				logoImage.setTag(position);
 
 				String resname = list.get(position).getLogoImageSourceId();
@@ -873,8 +894,9 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 							CategoryQuestionActivity.class);
 					JuneFlurryHandler
 							.logEvent(FlurryEnums.LOGO_SELECTED, null);
+					// The logo image keeps the list index; the cell frame's tag may hold the page.
 					intent.putExtra("LOGO", (Serializable) list.get((Integer) v
-							.getTag()));
+							.findViewById(R.id.category_logo_image).getTag()));
 					intent.putExtra("LEVELID", level.getId());
 					getActivity().startActivityForResult(intent, 0);
 					getActivity().overridePendingTransition(

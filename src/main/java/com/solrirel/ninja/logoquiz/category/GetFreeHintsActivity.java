@@ -286,9 +286,10 @@ public class GetFreeHintsActivity extends Activity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Needs facebook to be non-null, which holds only after shareOnFacebook has run at least
-		// once in this activity.
-		facebook.authorizeCallback(requestCode, resultCode, data);
+		// facebook is null unless shareOnFacebook has run in this instance, as after a recreation
+		// while the sign-in screen was open.
+		if (facebook != null)
+			facebook.authorizeCallback(requestCode, resultCode, data);
 	}
 	
 	/**
