@@ -119,12 +119,12 @@ public class GridTest extends AppTestBase {
 	private ActivityController<CategoryLogoGridActivity> levelOneGrid() {
 		Intent intent = new Intent(app, CategoryLogoGridActivity.class).putExtra("CATEGORY", levels().get(0))
 				.putExtra("UnlockCategoryOffset", 10).putExtra("lockedCategoryId", 1);
-		return Robolectric.buildActivity(CategoryLogoGridActivity.class, intent).setup();
+		return Robolectric.buildActivity(CategoryLogoGridActivity.class, intent);
 	}
 
 	@Test
 	public void aRecreatedGridShowsEachPageAgain() throws Exception {
-		ActivityController<CategoryLogoGridActivity> controller = levelOneGrid();
+		ActivityController<CategoryLogoGridActivity> controller = levelOneGrid().setup();
 		ViewPager pager = controller.get().findViewById(R.id.pager);
 		waitFor(() -> pager.getAdapter() != null);
 		later(500);
@@ -139,7 +139,7 @@ public class GridTest extends AppTestBase {
 
 	@Test
 	public void leavingTheGridBeforeItsLogosLoadCloses() throws Exception {
-		ActivityController<CategoryLogoGridActivity> controller = levelOneGrid();
+		ActivityController<CategoryLogoGridActivity> controller = levelOneGrid().create().start().resume();
 		controller.get().onBackPressed();
 		// Neither the close nor the loader finishing afterwards may throw.
 		controller.pause().stop().destroy();
