@@ -150,8 +150,8 @@ public class CategoriesPlayActivity extends Activity implements View.OnClickList
 
     /**
      * Reloads levels and unlocks, in storage and in the list, every locked level whose predecessor
-     * needs no answers. It stops at the first locked level that still needs answers and records its index
-     * and required count.
+     * needs no answers. It stops at the first locked level that still needs answers and records its
+     * index and required count.
      */
     private void getLevels() {
 

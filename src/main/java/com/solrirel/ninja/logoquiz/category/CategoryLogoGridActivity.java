@@ -116,8 +116,9 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 			@Override
 			public void run() {
 
-				// The database read runs off the UI thread. The pager adapter is only attached
-				// once the list is ready, because the adapters read the static list.
+				// The database read runs off the UI thread unless a restore did it above. The
+				// pager adapter is only attached once the list is ready, because the adapters
+				// read the static list.
 				if (savedInstanceState == null)
 					getLevelLogoList(level.getId());
 				mPager = (ViewPager) findViewById(R.id.pager);
