@@ -42,7 +42,6 @@ import com.solrirel.ninja.logoquiz.R;
 import com.solrirel.ninja.logoquiz.Typefaces;
 import com.solrirel.ninja.logoquiz.multiplayergame.network.utility.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -334,7 +333,7 @@ public class CategoriesPlayActivity extends Activity implements View.OnClickList
 
                         Intent intent = new Intent(CategoriesPlayActivity.this, CategoryLogoGridActivity.class);
 
-                        intent.putExtra("CATEGORY", (Serializable) levels.get(position < 10 ? position : position - 1));
+                        intent.putExtra("CATEGORY", levels.get(position < 10 ? position : position - 1));
                         intent.putExtra("UnlockCategoryOffset", unlockLevelOffset);
                         intent.putExtra("lockedCategoryId", toUnlockLevelId);
 

@@ -55,7 +55,6 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -248,9 +247,9 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 		// Integer percentage. For example, 7 answered out of 20 gives 35.
 		progressIcon.setImageResource(Utils.getProgressResource(level.getAnsweredLogos() * 100/ level.getTotalLogos()));
 
-		View header = (View) findViewById(R.id.category_header_layout);
+		View header = findViewById(R.id.category_header_layout);
 
-		View lay = (View) findViewById(R.id.linearLayout1);
+		View lay = findViewById(R.id.linearLayout1);
 		switch (level.getId()) {
 		case 2:
 			header.setBackgroundResource(R.drawable.row_02);
@@ -417,7 +416,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 				intent.putExtra("POPUP_TYPE",(byte) 5);
 
 				FlurryStats st=new FlurryStats();
-				st.setLevelPageParam(level.getName()+"-"+(Integer) clickedLogoView.getTag());
+				st.setLevelPageParam(level.getName()+"-"+clickedLogoView.getTag());
 
 				JuneFlurryHandler
 				.logEvent(FlurryEnums.LEVEL_PAGE_COMPLETED, st);
@@ -790,7 +789,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 			// Integer division. With a 600 px side and maxSize 125, scale is 4. A side shorter
 			// than maxSize gives 0, and BitmapFactory treats any inSampleSize of 1 or less as no
 			// reduction.
-			int scale = (int) (dimension / maxSize);
+			int scale = dimension / maxSize;
 
 			options = new BitmapFactory.Options();
 			options.inSampleSize = scale;
@@ -827,7 +826,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 			public int getCount() {
 
 				return ((startOffset + 1) * 16 < list.size() ? 16 : list.size()
-						- (int) (startOffset * 16));
+						- startOffset * 16);
 			}
 
 			@Override
@@ -896,7 +895,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 					JuneFlurryHandler
 							.logEvent(FlurryEnums.LOGO_SELECTED, null);
 					// The logo image keeps the list index; the cell frame's tag may hold the page.
-					intent.putExtra("LOGO", (Serializable) list.get((Integer) v
+					intent.putExtra("LOGO", list.get((Integer) v
 							.findViewById(R.id.category_logo_image).getTag()));
 					intent.putExtra("LEVELID", level.getId());
 					getActivity().startActivityForResult(intent, 0);

@@ -1314,7 +1314,7 @@ public class CategoryQuestionActivity extends Activity implements OnClickListene
 				// checked. The ratio tests below depend on that value to skip those spellings.
 				float minDistance2 = 100;
 				float minDistance3 = 100;
-				Utils.debugLog(TAG, "min distabce 1 ::" + minDistance + "  % " + (((float) minDistance / (float) (logo.getsAnswer1().length())) * 100));
+				Utils.debugLog(TAG, "min distabce 1 ::" + minDistance + "  % " + (minDistance / logo.getsAnswer1().length() * 100));
 				// A single typo, insertion or deletion is accepted as a full match. The
 				// alternative spellings are only measured when this check fails.
 				if (minDistance <= 1) {
@@ -1338,7 +1338,7 @@ public class CategoryQuestionActivity extends Activity implements OnClickListene
 				}
 
 				// 100 marks an alternative answer that does not exist
-				boolean answer1Validation = ((((float) minDistance / (float) (logo.getsAnswer1().length())) * 100)) <= 40;
+				boolean answer1Validation = ((minDistance / logo.getsAnswer1().length() * 100)) <= 40;
 				// The distance is a float, so this division is not integer division. Example: 2 /
 				// 4 * 100 = 50, not 0.
 				boolean answer2Validation = minDistance2 != 100 && minDistance2 / (logo.getsAnswer2().length()) * 100 <= 40;
