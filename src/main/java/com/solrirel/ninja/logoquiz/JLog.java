@@ -77,43 +77,36 @@ public final class JLog {
 	
 	public static int i(String tag, String s) {
 		tag = appendTag(tag);
-		int r = Log.i(tag, s);
-		return r;
+		return Log.i(tag, s);
 	}
 	
 	public static int i(String tag, String s, Throwable tr) {
 		tag = appendTag(tag);
-		int r = Log.i(tag, s, tr);
-		return r;
+		return Log.i(tag, s, tr);
 	}
 	
 	public static int w(String tag, String s) {
 		tag = appendTag(tag);
-		int r = Log.w(tag, s);
-		return r;
+		return Log.w(tag, s);
 	}
 	
 	public static int w(String tag, String s, Throwable tr) {
 		tag = appendTag(tag);
-		int r = Log.w(tag, s, tr);
-		return r;
+		return Log.w(tag, s, tr);
 	}
 	
 	public static int w(String tag, Throwable tr) {
 		tag = appendTag(tag);
-		int r = Log.w(tag, tr);
-		return r;
+		return Log.w(tag, tr);
 	}
 	
 	public static int e(String tag, String s) {
 		tag = appendTag(tag);
-		int r = Log.e(tag, s);
-		return r;
+		return Log.e(tag, s);
 	}
 	
 	public static int e(String tag, String s, Throwable tr) {
 		tag = appendTag(tag);
-		int r = Log.e(tag, s, tr);
-		return r;
+		return Log.e(tag, s, tr);
 	}
 }

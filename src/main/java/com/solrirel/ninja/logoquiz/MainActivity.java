@@ -256,8 +256,7 @@ public class MainActivity extends Activity implements OnClickListener {
     public void onBackPressed() {
 
         this.finish();
-        Intent intent = new Intent("HOMEPRESSED");
-        sendBroadcast(intent);
+        sendBroadcast(new Intent("HOMEPRESSED"));
         Process.killProcess(Process.myPid());
         System.exit(1);
     }

@@ -122,7 +122,6 @@ public class PopupActivity extends Activity implements View.OnClickListener, INo
 				tv.setOnClickListener(this);
 				tv.setText(Constants.PREMIUM_USER_PRICE);
 				
-				UserDetails userDetails = UserDetails.getInstance(this);
 				FlurryStats stats = new FlurryStats();
 				stats.setStoreShownCount(userDetails.getStoreShownCount()+"");
 				stats.setHintRemaining(UserDetails.getInstance(this).getHints()+"");

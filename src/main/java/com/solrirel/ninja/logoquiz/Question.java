@@ -54,8 +54,7 @@ public class Question implements Serializable {
 	 */
 	public void randomIzeAnswers() {
 		// nextInt never returns a negative value, so the remainder below is always 0 to 3.
-		int number = new Random().nextInt(Integer.MAX_VALUE);
-		int questionToReplace = number%4;
+		int questionToReplace = new Random().nextInt(Integer.MAX_VALUE) % 4;
 		String temp = sOptions[getnAnswer() - 1];
 		sOptions[getnAnswer() - 1] = sOptions[questionToReplace];
 		sOptions[questionToReplace] = temp;

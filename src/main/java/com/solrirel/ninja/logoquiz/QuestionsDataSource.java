@@ -322,8 +322,7 @@ public class QuestionsDataSource {
 				String thumbNailFilName =  cursor.getString(7).trim();
 				int nStatus = cursor.getInt(15);
 				CategoryLogo catLogo = new CategoryLogo(nCategoryLogoId,catLogoName1,catLogoName2,logoFileName,mediaFileName,thumbNailFilName,nStatus);
-				String  aryRow1 = cursor.getString(8);
-				catLogo.setHint(aryRow1);
+				catLogo.setHint(cursor.getString(8));
 				catLogo.setStatus(cursor.getInt(15));
 				catLogo.setBitlyURL(cursor.getString(9));
 				catLogo.setTrivia(cursor.getString(10));
@@ -501,8 +500,7 @@ public class QuestionsDataSource {
 				int nStatus = cursor.getInt(15);
 				
 				CategoryLogo catLogo = new CategoryLogo(nCategoryLogoId,catLogoName1,catLogoName2,logoFileName,mediaFileName,thumbNailFilName,nStatus);
-				String  aryRow1 = cursor.getString(8);
-				catLogo.setHint(aryRow1);
+				catLogo.setHint(cursor.getString(8));
 				catLogo.setBitlyURL(cursor.getString(9));
 				catLogo.setTrivia(cursor.getString(10));
 				catLogo.setTriviaEmotionCode(cursor.getString(11));

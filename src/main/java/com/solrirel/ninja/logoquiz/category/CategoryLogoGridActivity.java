@@ -980,8 +980,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 		});
 
 
-		AlertDialog ad = builder.create();
-		ad.show();
+		builder.create().show();
 		Intent intent=new Intent(this, PopupActivity.class);
 		intent.putExtra("POPUP_TYPE",(byte) 4);
 		intent.putExtra("HINT_COUNT",10);

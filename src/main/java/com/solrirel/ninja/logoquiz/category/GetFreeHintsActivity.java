@@ -254,8 +254,7 @@ public class GetFreeHintsActivity extends Activity implements View.OnClickListen
 				}
 				// If encoding threw, tweetUrl is still null when it is parsed here.
 				Uri uri = Uri.parse(tweetUrl);
-				final Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent1);
+				startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			}
 
 		} catch (ActivityNotFoundException e) {
@@ -355,8 +354,7 @@ public class GetFreeHintsActivity extends Activity implements View.OnClickListen
 		parameters.putString("picture",
 				"http://cdn04.images.example/lq/icon_paid144.png");
 		// Always empty, so putAll adds no parameters.
-		Bundle map = new Bundle();
-		parameters.putAll(map);
+		parameters.putAll(new Bundle());
 		parameters.putString("name", getResources()
 				.getString(R.string.app_name));
 

@@ -278,8 +278,7 @@ public class AlarmDatabaseHelper extends SQLiteOpenHelper {
 		}
 		cursor.close();
 		mDb.close();
-		AlarmSettings alarmSettings = setMessageDetails(alarmId);
-		return alarmSettings;
+		return setMessageDetails(alarmId);
 	}
 
 	/**
