@@ -148,7 +148,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new Notification(icon, message, when);
         String title = context.getString(R.string.app_name);
-        Intent notificationIntent = new Intent("android.intent.action.VIEW",
+        Intent notificationIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(url));
         PendingIntent intent =
                 PendingIntent.getActivity(context, 0, notificationIntent, 0);

@@ -233,9 +233,9 @@ public class PopupActivity extends Activity implements View.OnClickListener, INo
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// -1 is DialogInterface.BUTTON_POSITIVE, which is labelled "No" here; the
-					// negative button, labelled "Yes", goes to the else branch and resets.
-					if (which == -1) {
+					// The positive button is labelled "No" here; the negative button, labelled
+					// "Yes", goes to the else branch and resets.
+					if (which == DialogInterface.BUTTON_POSITIVE) {
 						dialog.cancel();
 
 					} else {

@@ -373,9 +373,8 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// A resultCode of -1 is Activity.RESULT_OK. Request code 0 is the one used when a logo is
-		// opened from the grid.
-		if (-1 == resultCode && requestCode == 0) {
+		// Request code 0 is the one used when a logo is opened from the grid.
+		if (resultCode == RESULT_OK && requestCode == 0) {
 
 			JLog.d(TAG, "in result");
 
@@ -390,7 +389,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 			getLevelLogoList(level.getId());
 			try {
 				if (clickedLogoView.getId() == R.id.grid_frame) {
-					clickedLogoView.findViewById(R.id.category_checkbox).setVisibility(0);
+					clickedLogoView.findViewById(R.id.category_checkbox).setVisibility(View.VISIBLE);
 				} else {
 					((View) clickedLogoView.getParent())
 							.findViewById(R.id.category_checkbox)

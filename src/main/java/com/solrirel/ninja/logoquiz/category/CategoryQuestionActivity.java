@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
@@ -805,7 +806,7 @@ public class CategoryQuestionActivity extends Activity implements OnClickListene
 				im.setImageBitmap(logoBitmap);
 				new AlertDialog.Builder(this);
 				final Dialog dialog = new Dialog(this);
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog.setContentView(view);
 				dialog.show();
 				view.setOnClickListener(new View.OnClickListener() {

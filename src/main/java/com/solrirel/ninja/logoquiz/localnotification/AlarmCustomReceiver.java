@@ -166,7 +166,7 @@ public class AlarmCustomReceiver extends BroadcastReceiver {
 						.getInt("ALARM_ID") + 1));
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
 						context.getApplicationContext(), 1253, aintent,
-						PendingIntent.FLAG_UPDATE_CURRENT | 2);
+						PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 
 				// -1 means no alarms are left, and the chain stops.
 				long alarmTime = mHelper.getNextAlarmTime();

@@ -24,7 +24,7 @@ public class RebootHandlerReciever extends BroadcastReceiver {
 
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 				context.getApplicationContext(), 1253, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT | 2);
+				PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 		// -1 means no alarm is pending, so nothing is scheduled.
 		if (alarmTime != -1) {
 			alarmManager.set(AlarmManager.RTC, alarmTime, pendingIntent);
