@@ -46,7 +46,7 @@ public class FlurryAdManager implements IAdManager {
 		    	return true;
 		    }
 			@Override
-			public void onRenderFailed(String arg0) {
+			public void onRenderFailed(String adSpace) {
 			}
 		    @Override
 		    public void onApplicationExit(String adSpace) {

@@ -184,7 +184,7 @@ public class JuneAdManager {
 					iv.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							// V goto the link
 							instance.context.startActivity(new Intent(
 									Intent.ACTION_VIEW, Uri
@@ -348,7 +348,7 @@ public class JuneAdManager {
 				iv.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						// V goto the link
 						instance.context.startActivity(new Intent(
 								Intent.ACTION_VIEW, Uri

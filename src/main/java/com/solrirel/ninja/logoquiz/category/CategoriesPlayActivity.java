@@ -79,7 +79,7 @@ public class CategoriesPlayActivity extends Activity implements View.OnClickList
         receiver = new BroadcastReceiver() {
 
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 finish();
 
             }
@@ -281,18 +281,18 @@ public class CategoriesPlayActivity extends Activity implements View.OnClickList
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return arg0;
+        public Object getItem(int position) {
+            return position;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @SuppressLint("ResourceAsColor")
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
 
             Utils.debugLog("Play Activity", "get View called for Grid with index:::" + position);
 

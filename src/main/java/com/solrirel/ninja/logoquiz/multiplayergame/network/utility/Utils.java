@@ -61,7 +61,7 @@ public class Utils {
 	/**
 	 * Debug logging hook; does nothing in this build.
 	 */
-	public static void debugLog(String mGettag, String mGetMessage) {
+	public static void debugLog(String tag, String message) {
 	}
 
 	/**
