@@ -161,8 +161,8 @@ public class CategoryLogo implements Serializable{
 	/**
 	 * Writes isLocked, not nLocked, so getnLocked is unaffected.
 	 */
-	public void setTriviaLocked(int i) {
-		isLocked = i;
+	public void setTriviaLocked(int triviaLocked) {
+		isLocked = triviaLocked;
 	}
 
 	public int getIsLocked(){

@@ -107,7 +107,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 		// Pages restored with the activity bind their grids in onStart and read the static list,
 		// so a restore loads it here instead of in the thread.
 		if (savedInstanceState != null)
-			getLevelLogoList(level.getId());
+			loadLevelLogoList(level.getId());
 		// The worker thread only loads data and then signals the handler. All view setup happens
 		// in handleMessage.
 		new Thread(new Runnable() {
@@ -119,7 +119,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 				// pager adapter is only attached once the list is ready, because the adapters
 				// read the static list.
 				if (savedInstanceState == null)
-					getLevelLogoList(level.getId());
+					loadLevelLogoList(level.getId());
 				mPager = (ViewPager) findViewById(R.id.pager);
 				mPlaceHolderBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.loading_image);
 				handler.sendEmptyMessage(0);
@@ -249,51 +249,51 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 
 		View header = findViewById(R.id.category_header_layout);
 
-		View lay = findViewById(R.id.linearLayout1);
+		View footer = findViewById(R.id.linearLayout1);
 		switch (level.getId()) {
 		case 2:
 			header.setBackgroundResource(R.drawable.row_02);
-			lay.setBackgroundResource(R.drawable.row_02_lower);
+			footer.setBackgroundResource(R.drawable.row_02_lower);
 			break;
 		case 3:
 			header.setBackgroundResource(R.drawable.row_03);
-			lay.setBackgroundResource(R.drawable.row_03_lower);
+			footer.setBackgroundResource(R.drawable.row_03_lower);
 			break;
 		case 4:
 			header.setBackgroundResource(R.drawable.row_04);
-			lay.setBackgroundResource(R.drawable.row_04_lower);
+			footer.setBackgroundResource(R.drawable.row_04_lower);
 			break;
 		case 5:
 			header.setBackgroundResource(R.drawable.row_05);
-			lay.setBackgroundResource(R.drawable.row_05_lower);
+			footer.setBackgroundResource(R.drawable.row_05_lower);
 			break;
 		case 6:
 			header.setBackgroundResource(R.drawable.row_06);
-			lay.setBackgroundResource(R.drawable.row_06_lower);
+			footer.setBackgroundResource(R.drawable.row_06_lower);
 			break;
 		case 7:
 			header.setBackgroundResource(R.drawable.row_07);
-			lay.setBackgroundResource(R.drawable.row_07_lower);
+			footer.setBackgroundResource(R.drawable.row_07_lower);
 			break;
 		case 8:
 			header.setBackgroundResource(R.drawable.row_08);
-			lay.setBackgroundResource(R.drawable.row_08_lower);
+			footer.setBackgroundResource(R.drawable.row_08_lower);
 			break;
 		case 9:
 			header.setBackgroundResource(R.drawable.row_09);
-			lay.setBackgroundResource(R.drawable.row_09_lower);
+			footer.setBackgroundResource(R.drawable.row_09_lower);
 			break;
 		case 10:
 			
 			header.setBackgroundResource(R.drawable.row_10);
-			lay.setBackgroundResource(R.drawable.row_10_lower);
+			footer.setBackgroundResource(R.drawable.row_10_lower);
 
 			
 			break;
 		}
 	}
 
-	private void getLevelLogoList(int id) {
+	private void loadLevelLogoList(int id) {
 
 		list = new ArrayList<CategoryLogo>();
 
@@ -386,7 +386,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 			datasource.close();
 
 			level.setAnsweredLogos(level.getAnsweredLogos() + 1);
-			getLevelLogoList(level.getId());
+			loadLevelLogoList(level.getId());
 			try {
 				if (clickedLogoView.getId() == R.id.grid_frame) {
 					clickedLogoView.findViewById(R.id.category_checkbox).setVisibility(View.VISIBLE);
@@ -585,7 +585,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 	 */
 	public static class ImageGridFragment extends Fragment {
 
-		int startOffset;
+		int pageIndex;
 
 
 		public static ImageGridFragment newInstance(int num) {
@@ -621,7 +621,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 		public void onDestroyView() {
 			
 			super.onDestroyView();
-			Utils.debugLog(TAG, "onDestroyView   position " + startOffset);
+			Utils.debugLog(TAG, "onDestroyView   position " + pageIndex);
 
 			Utils.unbindDrawables(mGridView);
 			mGridView=null;
@@ -637,37 +637,37 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 
 		}
 
-		public ImageGridFragment(int pos) {
-			startOffset = pos;
+		public ImageGridFragment(int pageIndex) {
+			this.pageIndex = pageIndex;
 		}
 
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			// A page restored through the no-argument constructor gets its index back from here.
-			startOffset = getArguments().getInt("num");
-			Utils.debugLog(TAG, "OnCreate  " + startOffset);
+			pageIndex = getArguments().getInt("num");
+			Utils.debugLog(TAG, "OnCreate  " + pageIndex);
 
 		}
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
-			Utils.debugLog(TAG, "OnCreate View position" + startOffset);
+			Utils.debugLog(TAG, "OnCreate View position" + pageIndex);
 
 			View view = inflater.inflate(R.layout.grid_fragment_layout,
 					container, false);
 
 			mGridView = (GridView) view.findViewById(R.id.category_grid);
 
-			gridAdapter = new CustomGridAdapter(startOffset, inflater);
+			gridAdapter = new CustomGridAdapter(pageIndex, inflater);
 			return view;
 		}
 
 		@Override
 		public void onActivityCreated(Bundle savedInstanceState) {
 			super.onActivityCreated(savedInstanceState);
-			Utils.debugLog(TAG, "onActivityCreated  position" + startOffset);
+			Utils.debugLog(TAG, "onActivityCreated  position" + pageIndex);
 			mGridView.setAdapter(gridAdapter);
 		}
 
@@ -804,16 +804,16 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 		}
 
 		class CustomGridAdapter extends BaseAdapter implements View.OnClickListener {
-			private int startOffset;
+			private int pageIndex;
 			private LayoutInflater inflator = null;
 
-			public void setOffset(int offset) {
-				this.startOffset = offset;
+			public void setPageIndex(int pageIndex) {
+				this.pageIndex = pageIndex;
 			}
 
-			public CustomGridAdapter(int pos, LayoutInflater inflator) {
-				Utils.debugLog(TAG, " Constructor CustomGridAdapter pos" + pos);
-				this.startOffset = pos;
+			public CustomGridAdapter(int pageIndex, LayoutInflater inflator) {
+				Utils.debugLog(TAG, " Constructor CustomGridAdapter pos" + pageIndex);
+				this.pageIndex = pageIndex;
 				this.inflator = inflator;
 			}
 
@@ -824,8 +824,8 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 			@Override
 			public int getCount() {
 
-				return ((startOffset + 1) * 16 < list.size() ? 16 : list.size()
-						- startOffset * 16);
+				return ((pageIndex + 1) * 16 < list.size() ? 16 : list.size()
+						- pageIndex * 16);
 			}
 
 			@Override
@@ -843,10 +843,10 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 			 * page 2 is list entry 35.
 			 */
 			@Override
-			public View getView(int convertViewIndex, View convertView,
+			public View getView(int cellIndex, View convertView,
 					ViewGroup parent) {
 
-				int position = convertViewIndex + startOffset * 16;
+				int position = cellIndex + pageIndex * 16;
 
 				if (convertView == null)
 					convertView = inflator.inflate(
@@ -858,8 +858,8 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 				// clicked cell frame's tag with the page index, but not the image's.
 				logoImage.setTag(position);
 
-				String resname = list.get(position).getLogoImageSourceId();
-				loadBitmap(resname, logoImage);
+				String assetName = list.get(position).getLogoImageSourceId();
+				loadBitmap(assetName, logoImage);
 				logoImage.setOnClickListener(this);
 				logoImage.setFocusable(false);
 				logoImage.setFocusableInTouchMode(false);
@@ -907,7 +907,7 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 
 					// From here on the cell's tag is the page number. onActivityResult reads it
 					// back as the page number for checkPageFull.
-					clickedLogoView.setTag(startOffset);
+					clickedLogoView.setTag(pageIndex);
 				
 			}
 
@@ -915,14 +915,14 @@ public class CategoryLogoGridActivity extends FragmentActivity implements
 			 * Shows the shared placeholder bitmap right away, then decodes the real logo in the
 			 * background.
 			 */
-			public void loadBitmap(String resId, ImageView imageView) {
-				if (cancelPotentialWork(resId, imageView)) {
+			public void loadBitmap(String assetName, ImageView imageView) {
+				if (cancelPotentialWork(assetName, imageView)) {
 					final BitmapWorkerTask task = new BitmapWorkerTask(
 							imageView);
 					final AsyncDrawable asyncDrawable = new AsyncDrawable(
 							getResources(), mPlaceHolderBitmap, task);
 					imageView.setImageDrawable(asyncDrawable);
-					task.execute(resId);
+					task.execute(assetName);
 				}
 
 			}
