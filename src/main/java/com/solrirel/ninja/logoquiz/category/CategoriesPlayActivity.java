@@ -55,7 +55,7 @@ public class CategoriesPlayActivity extends Activity implements View.OnClickList
     private CustomAdapter adapter = null;
     private QuestionsDataSource dataSource = null;
     private ArrayList<Level> levels = null;
-    private int toUnlockLevelId = 0;
+    private int toUnlockLevelIndex = 0;
     private BroadcastReceiver receiver;
     private BroadcastReceiver mReceiver;
     private int firstVisibleRow = 0;
@@ -152,7 +152,7 @@ public class CategoriesPlayActivity extends Activity implements View.OnClickList
      * needs no answers. It stops at the first locked level that still needs answers and records its
      * index and required count.
      */
-    private void getLevels() {
+    private void loadLevels() {
 
         dataSource = new QuestionsDataSource(this, false);
 
@@ -170,12 +170,12 @@ public class CategoriesPlayActivity extends Activity implements View.OnClickList
                     // build before the real offset is used.
                     if ((i > 4 && UserDetails.getInstance(this).IsPremiumUser()) || Constants.isGamePaid || i <= 4) {
                         unlockLevelOffset = levels.get(i - 1).getUnlockOffset();
-                        toUnlockLevelId = i;
+                        toUnlockLevelIndex = i;
                         break;
                     } else {
                         // Integer.MAX_VALUE marks a level that answers alone can never unlock.
                         unlockLevelOffset = Integer.MAX_VALUE;
-                        toUnlockLevelId = i;
+                        toUnlockLevelIndex = i;
                         break;
                     }
                 } else {
@@ -201,7 +201,7 @@ public class CategoriesPlayActivity extends Activity implements View.OnClickList
 
         // Levels are reloaded on every resume so unlocks and progress made in other screens show
         // up.
-        getLevels();
+        loadLevels();
 
         findViewById(R.id.settings).clearAnimation();
 
@@ -335,7 +335,7 @@ public class CategoriesPlayActivity extends Activity implements View.OnClickList
 
                         intent.putExtra("CATEGORY", levels.get(position < 10 ? position : position - 1));
                         intent.putExtra("UnlockCategoryOffset", unlockLevelOffset);
-                        intent.putExtra("lockedCategoryId", toUnlockLevelId);
+                        intent.putExtra("lockedCategoryId", toUnlockLevelIndex);
 
                         startActivity(intent);
                         overridePendingTransition(R.anim.pull_right_out,
@@ -356,7 +356,7 @@ public class CategoriesPlayActivity extends Activity implements View.OnClickList
             TextView textView = (TextView) convertView.findViewById(R.id.category_type_completion_textview);
             textView.setTypeface(Typefaces.get(CategoriesPlayActivity.this, "fonts/Futura.ttf"));
 
-            ImageView iView = (ImageView) convertView
+            ImageView statusIcon = (ImageView) convertView
                     .findViewById(R.id.status_icon);
             ImageView progressView = (ImageView) convertView.findViewById(R.id.category_done_indicator);
 
@@ -374,10 +374,10 @@ public class CategoriesPlayActivity extends Activity implements View.OnClickList
                     rowBackgroundLayout.setBackgroundResource(rowBg[position]);
 
                     if (levels.get(position).getAnsweredLogos() == levels.get(position).getTotalLogos()) {
-                        iView.setVisibility(View.GONE);
+                        statusIcon.setVisibility(View.GONE);
                     } else {
                         flag.setVisibility(View.INVISIBLE);
-                        iView.setVisibility(View.VISIBLE);
+                        statusIcon.setVisibility(View.VISIBLE);
                     }
                     break;
                 // The footer row tests level position - 1 but shows the unlock count taken from
@@ -391,7 +391,7 @@ public class CategoriesPlayActivity extends Activity implements View.OnClickList
 
                     if (!levels.get(position - 1).isLocked()) {
                         convertView.findViewById(R.id.category_done_indicator).setVisibility(View.GONE);
-                        iView.setVisibility(View.VISIBLE);
+                        statusIcon.setVisibility(View.VISIBLE);
                         progressView.setVisibility(View.VISIBLE);
                         textView.setVisibility(View.GONE);
                     } else {
@@ -421,11 +421,11 @@ public class CategoriesPlayActivity extends Activity implements View.OnClickList
 
                     if (levels.get(position).isLocked()) {
                         convertView.findViewById(R.id.flag).setVisibility(View.INVISIBLE);
-                        iView.setImageResource(R.drawable.tableview_lock);
+                        statusIcon.setImageResource(R.drawable.tableview_lock);
                     } else {
                         convertView.findViewById(R.id.category_type_completion_textview).setVisibility(View.GONE);
-                        iView.setImageResource(R.drawable.tableview_arrow);
-                        iView.setClickable(false);
+                        statusIcon.setImageResource(R.drawable.tableview_arrow);
+                        statusIcon.setClickable(false);
                         textView.setVisibility(View.GONE);
 
                     }
@@ -434,12 +434,12 @@ public class CategoriesPlayActivity extends Activity implements View.OnClickList
                     // position - 1, and uses the offset of the level before it.
                     if (levels.get(position - 1).isLocked() && levels.get(position - 2).getUnlockOffset() > 0) {
 
-                        iView.setVisibility(View.VISIBLE);
+                        statusIcon.setVisibility(View.VISIBLE);
                         textView.setVisibility(View.VISIBLE);
                         progressView.setVisibility(View.GONE);
 
                         // The premium label starts at row 6, matching the free range of index 0 to
-                        // 4 used in getLevels for level position - 1.
+                        // 4 used in loadLevels for level position - 1.
                         if (!(userDetails.IsPremiumUser()) && !Constants.isGamePaid && (position > 5)) {
                             textView.setText(String.format("Available for Premium User!", levels.get(position - 2).getUnlockOffset()));
                         } else {
@@ -468,7 +468,7 @@ public class CategoriesPlayActivity extends Activity implements View.OnClickList
                             // gives 35. A level with zero total logos is caught by the equality
                             // test above, because 0 == 0.
                             progressView.setImageResource(Utils.getProgressResource((levels.get(position - 1).getAnsweredLogos() * 100) / levels.get(position - 1).getTotalLogos()));
-                            iView.setVisibility(View.VISIBLE);
+                            statusIcon.setVisibility(View.VISIBLE);
 
                             if (position != 0) {
                                 progressView.setVisibility(View.VISIBLE);
