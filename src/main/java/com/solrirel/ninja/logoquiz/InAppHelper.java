@@ -45,11 +45,11 @@ public class InAppHelper {
                     FlurryStats params = new FlurryStats();
                     params.setHintRemaining(UserDetails.getInstance(context)
                             .getHints() + "");
-                    QuestionsDataSource dnHelper = new QuestionsDataSource(context, false);
-                    dnHelper.open();
-                    params.setTotalAnsweredLogos(dnHelper
+                    QuestionsDataSource dataSource = new QuestionsDataSource(context, false);
+                    dataSource.open();
+                    params.setTotalAnsweredLogos(dataSource
                             .getTotalLogosAnswered() + "");
-                    params.setLevelsCompletedCount(dnHelper
+                    params.setLevelsCompletedCount(dataSource
                             .getCompletedLevels() + "");
                     params.setPurchaseCancelledCount(UserDetails.getInstance(
                             context).getInAppCancelledCount());
@@ -62,7 +62,7 @@ public class InAppHelper {
                         JuneFlurryHandler.logEvent(
                                 FlurryEnums.INAPP_PACKAGE_1_PURCHASED, params);
                     }
-                    dnHelper.close();
+                    dataSource.close();
 
                 } else if (intent
                         .getAction()
@@ -72,11 +72,11 @@ public class InAppHelper {
                     FlurryStats params = new FlurryStats();
                     params.setHintRemaining(UserDetails.getInstance(context)
                             .getHints() + "");
-                    QuestionsDataSource dnHelper = new QuestionsDataSource(context, false);
-                    dnHelper.open();
-                    params.setTotalAnsweredLogos(dnHelper
+                    QuestionsDataSource dataSource = new QuestionsDataSource(context, false);
+                    dataSource.open();
+                    params.setTotalAnsweredLogos(dataSource
                             .getTotalLogosAnswered() + "");
-                    params.setLevelsCompletedCount(dnHelper
+                    params.setLevelsCompletedCount(dataSource
                             .getCompletedLevels() + "");
                     UserDetails.getInstance(context).incrementInAPPcancelled();
                     params.setPurchaseCancelledCount(UserDetails.getInstance(
@@ -90,7 +90,7 @@ public class InAppHelper {
                         JuneFlurryHandler.logEvent(
                                 FlurryEnums.INAPP_PACKAGE_1_CANCELLED, params);
                     }
-                    dnHelper.close();
+                    dataSource.close();
                 }
             }
         }, intentFilter);

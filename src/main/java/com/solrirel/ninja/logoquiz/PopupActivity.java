@@ -43,9 +43,9 @@ public class PopupActivity extends Activity implements View.OnClickListener, INo
 			try {
 
 				setContentView(R.layout.category_unlocked_popup);
-				MediaPlayer sound = MediaPlayer.create(this,R.raw.short_achievement);
-				sound.setOnCompletionListener(this);
-				sound.start();
+				MediaPlayer player = MediaPlayer.create(this,R.raw.short_achievement);
+				player.setOnCompletionListener(this);
+				player.start();
 
 				String levelName =getIntent().getExtras().getString("lockedCategoryId");
 				TextView titleLabel = (TextView) findViewById(R.id.label);
@@ -125,12 +125,12 @@ public class PopupActivity extends Activity implements View.OnClickListener, INo
 				FlurryStats stats = new FlurryStats();
 				stats.setStoreShownCount(userDetails.getStoreShownCount()+"");
 				stats.setHintRemaining(UserDetails.getInstance(this).getHints()+"");
-				QuestionsDataSource dnHelper = new QuestionsDataSource(this, false);
-				dnHelper.open();
-				stats.setTotalAnsweredLogos(dnHelper.getTotalLogosAnswered()+"");
-				stats.setLevelsCompletedCount(dnHelper.getCompletedLevels()+"");
+				QuestionsDataSource dataSource = new QuestionsDataSource(this, false);
+				dataSource.open();
+				stats.setTotalAnsweredLogos(dataSource.getTotalLogosAnswered()+"");
+				stats.setLevelsCompletedCount(dataSource.getCompletedLevels()+"");
 				stats. setPurchaseCancelledCount(UserDetails.getInstance(this).getInAppCancelledCount());
-				dnHelper.close();
+				dataSource.close();
 				JuneFlurryHandler.logEvent(FlurryEnums.STORE_SHOWN,stats);
 			}
 			findViewById(R.id.close).setOnClickListener(this);
@@ -145,9 +145,9 @@ public class PopupActivity extends Activity implements View.OnClickListener, INo
 			try {
 
 				setContentView(R.layout.category_unlocked_popup);
-				MediaPlayer sound = MediaPlayer.create(this,R.raw.short_achievement);
-				sound.setOnCompletionListener(this);
-				sound.start();
+				MediaPlayer player = MediaPlayer.create(this,R.raw.short_achievement);
+				player.setOnCompletionListener(this);
+				player.start();
 
 				TextView titleLabel = (TextView) findViewById(R.id.label);
 				titleLabel.setVisibility(View.GONE);
@@ -294,25 +294,25 @@ public class PopupActivity extends Activity implements View.OnClickListener, INo
 			InAppHelper.purchase(this, "com.solrirel.ninja.logoquiz.hints.packageone");
 			stats = new FlurryStats();
 			stats.setHintRemaining(UserDetails.getInstance(this).getHints()+"");
-			QuestionsDataSource dnHelper = new QuestionsDataSource(this, false);
-			dnHelper.open();
-			stats.setTotalAnsweredLogos(dnHelper.getTotalLogosAnswered()+"");
-			stats.setLevelsCompletedCount(dnHelper.getCompletedLevels()+"");
+			QuestionsDataSource dataSource = new QuestionsDataSource(this, false);
+			dataSource.open();
+			stats.setTotalAnsweredLogos(dataSource.getTotalLogosAnswered()+"");
+			stats.setLevelsCompletedCount(dataSource.getCompletedLevels()+"");
 			stats. setPurchaseCancelledCount(UserDetails.getInstance(this).getInAppCancelledCount());
 			JuneFlurryHandler.logEvent(FlurryEnums.STORE_PACKAGE_1_TAPPED,stats);
-			dnHelper.close();
+			dataSource.close();
 			InAppHelper.registerPurchaseHandler(this);
 		} else if(view.getId() == R.id.go_premium) {
 			InAppHelper.purchase(this, "com.solrirel.ninja.logoquiz.gopremium");
 			stats = new FlurryStats();
 			stats.setHintRemaining(UserDetails.getInstance(this).getHints()+"");
-			QuestionsDataSource dnHelper = new QuestionsDataSource(this, false);
-			dnHelper.open();
-			stats.setTotalAnsweredLogos(dnHelper.getTotalLogosAnswered()+"");
-			stats.setLevelsCompletedCount(dnHelper.getCompletedLevels()+"");
+			QuestionsDataSource dataSource = new QuestionsDataSource(this, false);
+			dataSource.open();
+			stats.setTotalAnsweredLogos(dataSource.getTotalLogosAnswered()+"");
+			stats.setLevelsCompletedCount(dataSource.getCompletedLevels()+"");
 			stats. setPurchaseCancelledCount(UserDetails.getInstance(this).getInAppCancelledCount());
 			JuneFlurryHandler.logEvent(FlurryEnums.STORE_PREMIUM_TAPPED,stats);
-			dnHelper.close();
+			dataSource.close();
 			InAppHelper.registerPurchaseHandler(this);
 		}
 

@@ -162,15 +162,15 @@ public class AlarmDatabaseHelper extends SQLiteOpenHelper {
 		cursor.close();
 		mDb.close();
 
-		QuestionsDataSource dnSource = new QuestionsDataSource(mContext, false);
-		dnSource.open();
+		QuestionsDataSource dataSource = new QuestionsDataSource(mContext, false);
+		dataSource.open();
 		boolean isFound = false;
 		for (int i = 0; i < mesgs.size(); i++) {
 			alarmMessage = mesgs.get(i);
 			// A NEXT_LEVEL message is usable only if a level is still locked; otherwise the loop
 			// tries the next message.
 			if (alarmMessage.contains("<<NEXT_LEVEL>>")) {
-				String levelName = dnSource.getNextLevelToUnlock();
+				String levelName = dataSource.getNextLevelToUnlock();
 				if (null != levelName && levelName.length() > 0) {
 					alarmMessage = alarmMessage.replace("<<NEXT_LEVEL>>", levelName);
 					isFound = true;
@@ -185,28 +185,28 @@ public class AlarmDatabaseHelper extends SQLiteOpenHelper {
 		CategoryLogo logo = null;
 		if (isFound) {
 			if (alarmMessage.contains("<<CURRENT_LEVEL>>")) {
-				alarmMessage = alarmMessage.replace("<<CURRENT_LEVEL>>", dnSource.getCurrentLevel());
+				alarmMessage = alarmMessage.replace("<<CURRENT_LEVEL>>", dataSource.getCurrentLevel());
 			}
 
 			if (alarmMessage.contains("<<LOGOS_REMAINING>>")) {
-				alarmMessage = alarmMessage.replace("<<LOGOS_REMAINING>>", dnSource.getLogosRemaining());
+				alarmMessage = alarmMessage.replace("<<LOGOS_REMAINING>>", dataSource.getLogosRemaining());
 			}
 
 			if (alarmMessage.contains("<<LOGOS_DONE>>")) {
-				alarmMessage = alarmMessage.replace("<<LOGOS_DONE>>", dnSource.getLogosDone());
+				alarmMessage = alarmMessage.replace("<<LOGOS_DONE>>", dataSource.getLogosDone());
 			}
 			if (alarmMessage.contains("<<CURRENT_ANSWER>>")) {
 				// A non-null logo here also supplies the notification image below.
-				logo = dnSource.getCurrentAnswer(UserDetails.getInstance(mContext).getLastAttemptedLogo());
+				logo = dataSource.getCurrentAnswer(UserDetails.getInstance(mContext).getLastAttemptedLogo());
 				alarmMessage = alarmMessage.replace("<<CURRENT_ANSWER>>", logo.getsAnswer1());
 			}
 			if (alarmMessage.contains("<<CURRENT_ANSWER_FIRST_CHAR>>")) {
-				logo = dnSource.getCurrentAnswer(UserDetails.getInstance(mContext).getLastAttemptedLogo());
+				logo = dataSource.getCurrentAnswer(UserDetails.getInstance(mContext).getLastAttemptedLogo());
 				alarmMessage = alarmMessage.replace("<<CURRENT_ANSWER_FIRST_CHAR>>", String.valueOf(logo.getsAnswer1()
 						.charAt(0)));
 			}
 			if (alarmMessage.contains("<<PLOT_HINT>>")) {
-				logo = dnSource.getPlotHint(UserDetails.getInstance(mContext).getLastAttemptedLogo());
+				logo = dataSource.getPlotHint(UserDetails.getInstance(mContext).getLastAttemptedLogo());
 				alarmMessage = alarmMessage.replace("<<PLOT_HINT>>", logo.getShortTrivia());
 			}
 
@@ -224,7 +224,7 @@ public class AlarmDatabaseHelper extends SQLiteOpenHelper {
 				alarmSettings.setLogoImageResource(logo.getLogoImageSourceId());
 			}
 		}
-		dnSource.close();
+		dataSource.close();
 		return alarmSettings;
 	}
 
