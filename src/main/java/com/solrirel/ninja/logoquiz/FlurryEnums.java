@@ -81,16 +81,12 @@ public enum FlurryEnums {
 	LOCAL_NOTIFICATION_SYNCHED("LOCAL-NOTIFICATION-SYNCHED"),
 	LOCAL_NOTIFICATION_SYNC_FAILED("LOCAL-NOTIFICATION-SYNC-FAILED");
 	
-	/**
-	 * This field hides Enum.name() only by name; name() still returns the constant identifier, and
-	 * only getValue returns the event string.
-	 */
-	private String name = null;
-	private FlurryEnums(String val){
-		name = val ;
+	private String value = null;
+	private FlurryEnums(String value){
+		this.value = value ;
 	}
 	public String getValue(){
-		return name;
+		return value;
 	}
 	
 }

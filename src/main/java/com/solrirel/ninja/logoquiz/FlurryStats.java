@@ -101,8 +101,8 @@ public class FlurryStats {
 	}
 
 
-	public void setTotalAnsweredLogos(String totalMoviesAnswered) {
-		this.totalAnsweredLogos = totalMoviesAnswered;
+	public void setTotalAnsweredLogos(String totalAnsweredLogos) {
+		this.totalAnsweredLogos = totalAnsweredLogos;
 	}
 
 

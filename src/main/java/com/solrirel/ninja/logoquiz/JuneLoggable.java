@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JuneLoggable {
-	private Gson serializedEvent;
+	private Gson serializer;
 	
 	private static Context mainContext;
 	
@@ -131,7 +131,7 @@ public class JuneLoggable {
 		sharedPrefsLoggable = mainContext.getSharedPreferences("logEventsPending", Context.MODE_PRIVATE);
 		sharedPrefsLoggableEditor = sharedPrefsLoggable.edit();
 		cache = new LinkedList<JSONObject>();
-		serializedEvent = new Gson();
+		serializer = new Gson();
 		loadCacheWithLocallySavedLogEvents();
 		logEvents = JuneLoggable.this.new LogEvents();
 	}
@@ -139,14 +139,14 @@ public class JuneLoggable {
 	private void loadCacheWithLocallySavedLogEvents() {
 		Gson gson = new Gson();
 		Map<String,String> locallyStoredLogEvents = (Map<String, String>) sharedPrefsLoggable.getAll();
-		String temp = null;
+		String storedEvent = null;
 		Iterator<String> iterator = locallyStoredLogEvents.values().iterator();
 		if (!locallyStoredLogEvents.isEmpty()) {
 			while(iterator.hasNext()) {
-				temp = iterator.next();
-				temp = gson.fromJson(temp,(String.class));
+				storedEvent = iterator.next();
+				storedEvent = gson.fromJson(storedEvent,(String.class));
 				try {
-					cache.add(new JSONObject(temp));
+					cache.add(new JSONObject(storedEvent));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -315,9 +315,9 @@ public class JuneLoggable {
 		try {
 			JSONArray events = msg.has("payload") ? msg.getJSONObject("payload").getJSONArray("appmetricsevents") : new JSONArray().put(msg);
 			for (int inc = 0; inc < events.length(); inc++) {
-				serializedEventJSON = serializedEvent.toJson(events.getString(inc));
+				serializedEventJSON = serializer.toJson(events.getString(inc));
 				sharedPrefsLoggableEditor.putString(String.valueOf(new Random().nextLong()), serializedEventJSON);
-				Log.d(TAG,"Logged Event locally :"+serializedEventJSON.toString());
+				Log.d(TAG,"Logged Event locally :"+serializedEventJSON);
 			}
 			sharedPrefsLoggableEditor.commit();
 		} catch (JSONException e) {
@@ -325,7 +325,7 @@ public class JuneLoggable {
 		}
 	}
 
-	public byte[] getHash(String password) {
+	public byte[] getHash(String text) {
 	    MessageDigest digest = null;
 		try {
 			digest = MessageDigest.getInstance("SHA-256");
@@ -333,10 +333,10 @@ public class JuneLoggable {
 			e1.printStackTrace();
 		}
 	    digest.reset();
-	    return digest.digest(password.getBytes());
+	    return digest.digest(text.getBytes());
 	}
 	
-	static String bin2hex(byte[] sha1_key) {
-	    return String.format("%0" + (sha1_key.length * 2) + "X", new BigInteger(1, sha1_key));
+	static String bin2hex(byte[] hash) {
+	    return String.format("%0" + (hash.length * 2) + "X", new BigInteger(1, hash));
 	}
 }

@@ -114,20 +114,20 @@ public class LogoQuizUtil {
     }
 
     /**
-     * The parameters shadow the class constants of the same names, so the caller's values become
-     * the defaults for a missing name and device id. Player keeps its first instance, so later
-     * calls return that object unchanged and the preference values read here are then discarded.
+     * The caller's values are the defaults for a missing name and device id. Player keeps its
+     * first instance, so later calls return that object unchanged and the preference values read
+     * here are then discarded.
      */
-    public static Player getPlayer(Context context, String DEFAULT_NAME, String DEVICE_ID) {
+    public static Player getPlayer(Context context, String defaultName, String defaultDeviceId) {
         playerContext = context;
         //extract the player details from SharedPReferences
         SharedPreferences prefs = context.getSharedPreferences(
                 LogoQuizUtil.sUserProfile, Context.MODE_PRIVATE);
-        String sUsername = prefs.getString(LogoQuizUtil.sUsername, DEFAULT_NAME);
+        String sUsername = prefs.getString(LogoQuizUtil.sUsername, defaultName);
         Integer nStreak = prefs.getInt(LogoQuizUtil.sStreak, START_STREAK);
         Integer nHighest = prefs.getInt(LogoQuizUtil.sHighest, START_HIGHEST);
         Integer nHints = prefs.getInt(LogoQuizUtil.sHints, START_NUMBER_OF_HINTS);
-        String sDeviceId = prefs.getString(LogoQuizUtil.sDeviceId, DEVICE_ID);
+        String sDeviceId = prefs.getString(LogoQuizUtil.sDeviceId, defaultDeviceId);
         Integer categoryHints = prefs.getInt(LogoQuizUtil.sCategoryHints, START_CATEGORY_HINTS);
         return Player.getPlayerInstance(sUsername, nStreak, nHighest, nHints, sDeviceId, categoryHints);
 
@@ -260,8 +260,8 @@ public class LogoQuizUtil {
                 if (patchVersion > 0) {
                     String strPatchPath = expPath + File.separator + "patch."
                             + patchVersion + "." + packageName + ".obb";
-                    File main = new File(strPatchPath);
-                    if (main.isFile()) {
+                    File patch = new File(strPatchPath);
+                    if (patch.isFile()) {
                         ret.add(strPatchPath);
                     }
                 }

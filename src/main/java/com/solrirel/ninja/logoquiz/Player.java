@@ -122,8 +122,8 @@ public class Player {
 		this.categoryhints = this.categoryhints - 1;
 	}
 
-	public void decrementCategoryHints(int i) {
-		this.categoryhints = this.categoryhints - i;
+	public void decrementCategoryHints(int count) {
+		this.categoryhints = this.categoryhints - count;
 
 	}
 

@@ -287,7 +287,7 @@ public class QuestionsDataSource {
 	/**
 	 * Returns -1 only if the count query yields no row. The cursor is closed only on that path.
 	 */
-	private int getCategoryCompletionList(int nCategoryId,int iLevelId){
+	private int getAnsweredLogoCount(int nCategoryId,int iLevelId){
 		int nCounter = -1;
 		String rawString = "select Count(tLogos.nStatus) from tLogos where nStatus = 1 AND nLevelId = "+iLevelId+" AND "+COLUMN_LOGOS_CATEGORY_ID
 							+" = "+nCategoryId+";";
@@ -373,31 +373,31 @@ public class QuestionsDataSource {
 	 * replaced with the closing parenthesis, so the list must not be empty; the size check
 	 * guarantees that.
 	 */
-	public void setUpdateResult(ArrayList<Integer> logoIdList,ArrayList<Integer> level) {
+	public void setUpdateResult(ArrayList<Integer> logoIdList,ArrayList<Integer> levelIds) {
 		if(logoIdList!= null && logoIdList.size() > 0) {
 			ContentValues values  = new ContentValues();
 			values.put(COLUMN_LOGOS_STATUS, 1);
-			StringBuffer nStatusStr = new StringBuffer("(");
+			StringBuffer idList = new StringBuffer("(");
 			for(Integer iLogoId : logoIdList) {
-				nStatusStr.append(iLogoId+",");	
+				idList.append(iLogoId+",");	
 			}
-			nStatusStr.setCharAt(nStatusStr.length()-1,')');
-			database.execSQL("update tLogos set "+COLUMN_LOGOS_STATUS+" = 1 where iLogoId in " +nStatusStr.toString()+";");
+			idList.setCharAt(idList.length()-1,')');
+			database.execSQL("update tLogos set "+COLUMN_LOGOS_STATUS+" = 1 where iLogoId in " +idList.toString()+";");
 		}
-		for(Integer iLevelId : level) {
+		for(Integer iLevelId : levelIds) {
 			unLockLevel(iLevelId);
 		}
 	}
 	
-	public void unlockAllLogos(int nId) {
+	public void unlockAllLogos(int levelId) {
 		ContentValues values = new ContentValues();
 		values.put("nStatus",1);
 		
 		// The update runs in a transaction, so every logo of the level is marked answered
 		// together.
 		database.beginTransaction();
-		int i = database.update("tLogos", values, "nLevelId = "+nId,null);
-		Utils.log(TAG, "Updated rows Count" + i);
+		int updatedRows = database.update("tLogos", values, "nLevelId = "+levelId,null);
+		Utils.log(TAG, "Updated rows Count" + updatedRows);
 		database.setTransactionSuccessful();
 		database.endTransaction();
 		
@@ -427,7 +427,7 @@ public class QuestionsDataSource {
 		cursorCountCompleted = database.rawQuery(rawquery3,null);
 		
 		ArrayList<Level> levellist = new ArrayList<Level>();
-		int size = 0,size2 = 0;
+		int totalSoFar = 0,answeredSoFar = 0;
 		if(levelCursor.moveToFirst()) {
 			do {
 				Level lv = new Level();
@@ -436,9 +436,9 @@ public class QuestionsDataSource {
 				lv.setLocked(levelCursor.getInt(2) == 0 ? true : false);
 				lv.setnSortOrder(levelCursor.getInt(3));
 				
-				// size accumulates the total logos of all levels so far.
+				// totalSoFar accumulates the total logos of all levels so far.
 				if(cursorCountActive.getInt(1) == lv.getId()) {
-					size = size + cursorCountActive.getInt(0);
+					totalSoFar = totalSoFar + cursorCountActive.getInt(0);
 				}
 				lv.setTotalLogos(cursorCountActive.getInt(0));
 				
@@ -447,7 +447,7 @@ public class QuestionsDataSource {
 				// case the cursor is stepped back so the next level can match this row.
 				if(cursorCountCompleted.moveToNext()) {
 					if(cursorCountCompleted.getInt(2) == lv.getId()) {
-						size2 = size2 + cursorCountCompleted.getInt(0);
+						answeredSoFar = answeredSoFar + cursorCountCompleted.getInt(0);
 						lv.setAnsweredLogos(cursorCountCompleted.getInt(0));
 					} else {
 						cursorCountCompleted.moveToPrevious();
@@ -455,14 +455,14 @@ public class QuestionsDataSource {
 				}
 				// A level unlocks once half of the cumulative logos are answered. For example, 40
 				// logos so far with 15 answered gives an offset of 20 - 15 = 5 left to answer.
-				lv.setUnlockOffset(size/2 - size2);
+				lv.setUnlockOffset(totalSoFar/2 - answeredSoFar);
 				
 				levellist.add(lv);
 			}while(levelCursor.moveToNext() && cursorCountActive.moveToNext());
 		}
 		// The last level unlocks once every logo of the earlier levels is answered.
 		Level lastlevel = levellist.get(levellist.size() - 1);
-		lastlevel.setUnlockOffset(size - size2 - lastlevel.getTotalLogos() + lastlevel.getAnsweredLogos() );
+		lastlevel.setUnlockOffset(totalSoFar - answeredSoFar - lastlevel.getTotalLogos() + lastlevel.getAnsweredLogos() );
 		for (Level level : levellist) {
 			if(level.isLocked() && level.getUnlockOffset() <= 0) {
 				// Levels with id 6 or higher open only for premium users or a paid game; their
