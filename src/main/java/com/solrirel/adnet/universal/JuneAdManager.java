@@ -144,8 +144,8 @@ public class JuneAdManager {
 
 		// This turns a fractional frequency into a period. For example, frequency 0.3 gives 1/0.3
 		// = 3.33, and ceil gives 4, so a house ad is shown on every 4th call.
-		float freq = (float) Math.ceil(1/frequency);
-		float rem = count % freq ;
+		float period = (float) Math.ceil(1/frequency);
+		float rem = count % period ;
 
 
 		if (rem == 0)		
@@ -286,8 +286,8 @@ public class JuneAdManager {
 
 		// Same period arithmetic as in showBannerAd. For example, frequency 0.25 gives a house ad
 		// on counts 4, 8, 12 and so on.
-		float freq = (float) Math.ceil(1/frequency);
-		float rem = count % freq ;
+		float period = (float) Math.ceil(1/frequency);
+		float rem = count % period ;
 
 		if (rem == 0)		
 			if (adList != null && adList.size() > 0){
@@ -411,16 +411,16 @@ public class JuneAdManager {
 				break;
 
 			case ANAdNetAdTypeFullScreen:
-				Intent intent1 = new Intent(mContext, AdActivity.class);
-				intent1.putExtra("AD_NAME", instance.adToShow);
+				Intent fullScreenIntent = new Intent(mContext, AdActivity.class);
+				fullScreenIntent.putExtra("AD_NAME", instance.adToShow);
 
 				try {
-					instance.context.startActivity(intent1);
+					instance.context.startActivity(fullScreenIntent);
 				}
 				catch (AndroidRuntimeException androidRunTimeException)
 				{
-					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					instance.context.startActivity(intent1);
+					fullScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					instance.context.startActivity(fullScreenIntent);
 				}
 
 				adEventListener = listener;
@@ -474,11 +474,11 @@ public class JuneAdManager {
 
 		int count = Utils.getAdShownCount(context, adType);
 
-		float f = 1 / frequency;
+		float period = 1 / frequency;
 
 		// When the shown count passes the period 1/frequency, it is reset to 0. For example,
 		// frequency 0.5 resets once the count goes past 2.
-		if (f < count) {
+		if (period < count) {
 			Utils.setAdShownCount(context, adType, 0);
 		}
 

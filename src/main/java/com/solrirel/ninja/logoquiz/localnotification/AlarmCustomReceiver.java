@@ -40,7 +40,7 @@ public class AlarmCustomReceiver extends BroadcastReceiver {
 		
 		int icon = R.drawable.icon;
 		Utils.debugLog("ALARM _ PLAYED", "ALARM_PLAYED");
-		NotificationManager mnotificationManager = (NotificationManager) context
+		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent notificationIntent = new Intent(context, MainActivity.class);
 
@@ -94,32 +94,32 @@ public class AlarmCustomReceiver extends BroadcastReceiver {
 						.getString(R.string.logo_grid_Size));
 				Bitmap scaledBitmap = null;
 				// First pass reads only the image bounds to pick a sample size
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inJustDecodeBounds = true;
+				BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+				boundsOptions.inJustDecodeBounds = true;
 				try (InputStream in = context.getAssets().open(
 						"logos/"
 								+ alarmSettings.getLogoImageResource())) {
 					BitmapFactory.decodeStream(in,
-							new Rect(20, 20, 20, 20), options);
+							new Rect(20, 20, 20, 20), boundsOptions);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				int max = (options.outWidth > options.outHeight) ? options.outWidth
-						: options.outHeight;
+				int max = (boundsOptions.outWidth > boundsOptions.outHeight) ? boundsOptions.outWidth
+						: boundsOptions.outHeight;
 				// Integer division. For example, a 300px image with a grid size of 100 gives a
 				// sample size of 3, and the decoder may round that down to a power of two. Values
 				// of 1 or less decode at full size.
 				int inSampleSize = max / logoGridSize;
 
-				BitmapFactory.Options options1 = new BitmapFactory.Options();
-				options1.inSampleSize = inSampleSize;
+				BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+				decodeOptions.inSampleSize = inSampleSize;
 				// A bounds-only decode returns no bitmap, so the asset is opened a second time
 				// for the real decode.
 				try (InputStream in = context.getAssets()
 						.open("logos/"
 								+ alarmSettings.getLogoImageResource())) {
 					scaledBitmap = BitmapFactory.decodeStream(in,
-							new Rect(20, 20, 20, 20), options1);
+							new Rect(20, 20, 20, 20), decodeOptions);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}				
@@ -140,7 +140,7 @@ public class AlarmCustomReceiver extends BroadcastReceiver {
 			notification.contentIntent = contentIntent;
 			// The fixed id 4321 makes each alarm replace the previous notification instead of
 			// stacking.
-			mnotificationManager.notify(4321, notification);
+			notificationManager.notify(4321, notification);
 			
 			int alarmId = intent.getExtras().getInt("ALARM_ID");
 			float duration = new AlarmDatabaseHelper(context).getDuration(alarmId);
@@ -157,15 +157,15 @@ public class AlarmCustomReceiver extends BroadcastReceiver {
 				Utils.debugLog("SETTING NEXT ALARM", "SETTING NEXT ALARM");
 				AlarmManager alarmManager = (AlarmManager) context
 						.getSystemService(Context.ALARM_SERVICE);
-				Intent aintent = new Intent(context.getApplicationContext(),
+				Intent nextAlarmIntent = new Intent(context.getApplicationContext(),
 						AlarmCustomReceiver.class);
 
 				// The next alarm carries this id plus one, while the time comes from the database.
 				// Ids are expected to be sequential.
-				aintent.putExtra("ALARM_ID", (intent.getExtras()
+				nextAlarmIntent.putExtra("ALARM_ID", (intent.getExtras()
 						.getInt("ALARM_ID") + 1));
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
-						context.getApplicationContext(), 1253, aintent,
+						context.getApplicationContext(), 1253, nextAlarmIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 
 				// -1 means no alarms are left, and the chain stops.

@@ -243,9 +243,9 @@ public class AlarmDatabaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			// Column 3 is the minute offset and column 4 is the start time, by the order in
 			// CREATE_TABLE_CMD. This breaks if the columns are reordered.
-			int addedDay = cursor.getInt(3);
+			int offsetMinutes = cursor.getInt(3);
 			cal.setTimeInMillis(cursor.getLong(4));
-			cal.add(Calendar.MINUTE, addedDay);
+			cal.add(Calendar.MINUTE, offsetMinutes);
 			alarmId = cursor.getInt(1);
 			System.out.println("added day" + cal.get(Calendar.DAY_OF_MONTH) + "ALARM ID" + alarmId);
 			System.out.println("day  " + cal.get(Calendar.DAY_OF_MONTH) + "  hour" + cal.get(Calendar.HOUR_OF_DAY)
@@ -342,9 +342,9 @@ public class AlarmDatabaseHelper extends SQLiteOpenHelper {
 	 * add the notifications.....
 	 * 
 	 * @param list
-	 * @param uts
+	 * @param lastUpdatedTimeStamp
 	 */
-	public void addNotifications(ArrayList<LocalNotificationTask.LocalNotifications> list, String uts) {
+	public void addNotifications(ArrayList<LocalNotificationTask.LocalNotifications> list, String lastUpdatedTimeStamp) {
 		Calendar now = Calendar.getInstance();
 		int hour = now.get(Calendar.HOUR_OF_DAY); // Get hour in 24 hour format
 		int minute = now.get(Calendar.MINUTE);
@@ -353,7 +353,7 @@ public class AlarmDatabaseHelper extends SQLiteOpenHelper {
 		values.put(TIME_HOUR, hour);
 		values.put(TIME_MINUTE, minute);
 		values.put(START_TIME, System.currentTimeMillis());
-		values.put(LAST_UPDATED_TIMESTAMP, uts);
+		values.put(LAST_UPDATED_TIMESTAMP, lastUpdatedTimeStamp);
 		SQLiteDatabase mDB = getReadableDatabase();
 
 		// Replaces all alarms and messages with the server list. Ids run from 1 in list order, so

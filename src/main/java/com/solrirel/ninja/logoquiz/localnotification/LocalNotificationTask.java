@@ -116,9 +116,9 @@ public class LocalNotificationTask extends AsyncTask<Integer, Integer, Integer> 
 
 		Utils.debugLog("GIFT CHECK RESPONSE", builder.toString());
 		try {
-			JSONObject response2 = new JSONObject(builder.toString());
-			String unique_timestamp = response2.getString("uts");
-			JSONArray notf = response2.getJSONArray("ntf");
+			JSONObject listJson = new JSONObject(builder.toString());
+			String lastUpdatedTimeStamp = listJson.getString("uts");
+			JSONArray notf = listJson.getJSONArray("ntf");
 			ArrayList<LocalNotifications> list = new ArrayList<LocalNotifications>();
 			for (int i = 0; i < notf.length(); i++) {
 				JSONObject obj = notf.getJSONObject(i);
@@ -138,7 +138,7 @@ public class LocalNotificationTask extends AsyncTask<Integer, Integer, Integer> 
 			// relies on.
 			Collections.sort(list, this);
 			AlarmDatabaseHelper dbHelper = new AlarmDatabaseHelper(mContext);
-			dbHelper.addNotifications(list, unique_timestamp);
+			dbHelper.addNotifications(list, lastUpdatedTimeStamp);
 		} catch (JSONException e) {
 			JuneFlurryHandler.logEvent(FlurryEnums.LOCAL_NOTIFICATION_SYNC_FAILED, null);
 			e.printStackTrace();
